@@ -1,0 +1,120 @@
+package com.dormetro.taaleemmasr.activites;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.dormetro.taaleemmasr.R;
+import com.dormetro.taaleemmasr.utilities.Common;
+import com.dormetro.taaleemmasr.webservice.ApiClient;
+import com.dormetro.taaleemmasr.webservice.ApiInterface;
+import com.dormetro.taaleemmasr.webservice.ApiResponse;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LiveActivity extends AppCompatActivity {
+
+    CoordinatorLayout container;
+    WebView youtube_view;
+    ProgressBar progressBar;
+    Toolbar toolbar;
+    ApiInterface apiInterface;
+    String url;
+    Call<ApiResponse.LiveVideoResponse> call;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Common.initLanguage(this, "ar");
+        setContentView(R.layout.activity_live);
+        initScreen();
+    }
+
+    private void initScreen() {
+        Intent intent = getIntent();
+        if (intent != null)
+            url = intent.getStringExtra("url");
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        container = (CoordinatorLayout) findViewById(R.id.container);
+        youtube_view = (WebView) findViewById(R.id.linkView);
+        apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
+
+        if (url != null)
+          displayVideo(url);
+        else
+            loadData();
+    }
+
+    private void displayVideo(String url) {
+        progressBar.setVisibility(View.GONE);
+        youtube_view.setWebViewClient(new WebViewClient());
+        youtube_view.getSettings().setJavaScriptEnabled(true);
+        youtube_view.getSettings().setPluginState(WebSettings.PluginState.ON);
+        youtube_view.getSettings().setUseWideViewPort(true);
+        youtube_view.getSettings().setLoadWithOverviewMode(true);
+        youtube_view.getSettings().setLoadsImagesAutomatically(true);
+        youtube_view.getSettings().setMinimumFontSize(18);
+        youtube_view.getSettings().setBuiltInZoomControls(true);
+        youtube_view.getSettings().setDisplayZoomControls(false);
+        if (Build.VERSION.SDK_INT >= 17) {
+            youtube_view.getSettings().setMediaPlaybackRequiresUserGesture(true);
+        }
+        if (url.startsWith("https://www.facebook.com/"))
+            url = getString(R.string.link_facebook) + url;
+        else
+            url = getString(R.string.link_youtube) + url;
+        youtube_view.loadUrl(url);
+    }
+
+    public void loadData() {
+        call = apiInterface.getLastLiveVideoDetails();
+        call.enqueue(new Callback<ApiResponse.LiveVideoResponse>() {
+            @Override
+            public void onResponse(Call<ApiResponse.LiveVideoResponse> call, Response<ApiResponse.LiveVideoResponse> response) {
+                displayVideo(response.body().lastLiveVideo.link);
+            }
+
+            @Override
+            public void onFailure(Call<ApiResponse.LiveVideoResponse> call, Throwable t) {
+                if (Common.isConnectionError(t, container, LiveActivity.this)) {
+                    Common.showSnackBarError(LiveActivity.this, container, getString(R.string.no_internet_connection));
+                }
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+        }
+        return true;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        youtube_view.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        youtube_view.onPause();
+    }
+}
