@@ -1,0 +1,4 @@
+package com.dormetro.taaleemmasr.model;
+
+public class NewsPaper {
+}
