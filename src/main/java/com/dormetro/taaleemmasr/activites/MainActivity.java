@@ -362,6 +362,7 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
 
     @Override
     public void emptyTryAgain(ProgressBar progressBar) {
+        loadData(searchView.getQuery().toString());
     }
 
     //**************************************** NOTIFICATIONS ********************************************/

@@ -9,7 +9,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    public static final String BASE_URL = "http://news-portal.example/";
+    // A run or a test points the app at another server with -Dnews.base.url=http://127.0.0.1:PORT/
+    public static final String BASE_URL = System.getProperty("news.base.url", "http://news-portal.example/");
     public final static String BASE_UPLOADS = BASE_URL + "storage/";
 
     public static Retrofit retrofit;
