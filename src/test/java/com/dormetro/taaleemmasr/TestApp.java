@@ -7,12 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormetro.taaleemmasr.webservice.ApiClient;
+
 import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import newsstub.NewsServer;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Starts the stub news server once and points the app at it, as its README's start does.
@@ -36,6 +43,33 @@ public final class TestApp {
     /** Starts an activity as the system does, the intent may be null; the server is up first. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Points the app at a free port where nothing listens yet, so its calls fail to connect, and
+     * returns that port; a NewsServer started on it later answers them. Undo with restore().
+     */
+    public static int refuseConnections() throws java.io.IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        ApiClient.retrofit = new Retrofit.Builder()
+                .baseUrl("http://127.0.0.1:" + port + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return port;
+    }
+
+    /** The app's own client again, at the stub server. */
+    public static void restore() {
+        ApiClient.retrofit = null;
+    }
+
+    /** Taps row `position` of a list once it is laid out. */
+    public static void clickRow(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /**

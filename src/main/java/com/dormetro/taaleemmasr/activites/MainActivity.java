@@ -46,6 +46,7 @@ import com.dormetro.taaleemmasr.fragment.LatestNewsFragment;
 import com.dormetro.taaleemmasr.fragment.LiveVideoArticleFragment;
 import com.dormetro.taaleemmasr.fragment.NotificationsFragment;
 import com.dormetro.taaleemmasr.model.Article;
+import com.dormetro.taaleemmasr.notification.NotificationCountSetClass;
 import com.dormetro.taaleemmasr.utilities.Common;
 import com.dormetro.taaleemmasr.utilities.MyDividerItemDecoration;
 import com.dormetro.taaleemmasr.utilities.UserPreferences;
@@ -116,6 +117,7 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
         // The first tab is loaded by hand before the listener is attached. Adding tabs does not go
         // through onTabSelected here, so without this call the frame would start empty.
         startTabs(0);
+        checkNotifications();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -162,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
         ivLive = findViewById(R.id.ivLive);
         setSupportActionBar(mToolbar);
         // The database must be ready before the unread count is read here and before
-        // checkNotifications marks an item as read.
+        // checkNotifications, once the home tab is in place, marks an item as read.
         db = AppDataBase.getAppDatabase(this);
         // This is the number of unread notifications at startup. It is the base that
         // checkNotifications decrements for the launcher badge.
@@ -180,7 +182,6 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
                 startActivity(new Intent(MainActivity.this, LiveActivity.class));
             }
         });
-        checkNotifications();
         if (UserPreferences.isFirstTimeLaunch(this)) {
             pushEmailNewsDialog();
         }
@@ -282,6 +283,8 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
+        item = menu.findItem(R.id.action_notifications);
+        updateMenuCount(this);
         // searching
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
@@ -324,6 +327,8 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
         return true;
     }
     public static void updateMenuCount(Context context) {
+        if (item != null)
+            NotificationCountSetClass.setAddToCart(context, item, notificationCountCart);
     }
 
     @Override
@@ -373,10 +378,9 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
             String title = getIntent().getStringExtra("title");
 
             if (type != null) {
-                Common.startNotificationScreen(this,type,id,title);
-                // The "body" extra is parsed as the notification's integer id. A non-numeric value
-                // makes parseInt throw a NumberFormatException.
-                db.notificationsDao().setReading(true, Integer.parseInt(id));
+                Common.startNotificationScreen(this,id,title,type);
+                // The "body" extra is the article id; the stored row is named by "notification_id".
+                db.notificationsDao().setReading(true, (int) getIntent().getLongExtra("notification_id", 0));
                 // One notification has just been opened, so the unread count drops by one. For
                 // example, 3 unread at launch gives a badge of 2.
                 --notificationCountCart;

@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Saving must come first. It assigns db, which the unread count below depends on, and the
         // new row is counted as unread.
-        saveNotification(title, body, image, Notification_type);
+        long rowId = saveNotification(title, body, image, Notification_type);
 
 
         Intent intent;
@@ -71,6 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("type", Notification_type);
         intent.putExtra("body", body);
         intent.putExtra("title", title);
+        intent.putExtra("notification_id", rowId);
 
         // Request code 0 is shared by every notification, so the newest extras take this slot.
         // FLAG_ONE_SHOT lets the intent fire only once.
