@@ -73,9 +73,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("title", title);
         intent.putExtra("notification_id", rowId);
 
-        // Request code 0 is shared by every notification, so the newest extras take this slot.
-        // FLAG_ONE_SHOT lets the intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this/* Context */, 0/* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 is shared by every notification; FLAG_UPDATE_CURRENT gives this slot the
+        // newest extras. FLAG_ONE_SHOT lets the intent fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this/* Context */, 0/* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131755010");
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.dormetro.taaleemmasr_notification")
                 .setSmallIcon(R.mipmap.ic_launcher)

@@ -144,10 +144,12 @@ public class NotificationsFragment extends Fragment implements EmptyAdapter.TryA
                     ImageView notificationIv = (ImageView) holder.getView(R.id.ivNotification);
                     TextView tvDogTitle = (TextView) holder.getView(R.id.tvTitle);
                     tvDogTitle.setText(data.getTitle());
-                    // There is no else branch to reset the background. A recycled row view that
-                    // once showed a read item keeps the read colour for an unread one.
+                    // A recycled row view that once showed a read item loses the read colour for an
+                    // unread one.
                     if (data.isReading()) {
                         holder.getView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.ColorBackgroundNav));
+                    } else {
+                        holder.getView().setBackground(null);
                     }
                     // The stored picture value is appended to a fixed base path. A null picture
                     // becomes the text "null" in the URL, and the placeholder stays on screen if
