@@ -154,7 +154,7 @@ public class NewsServer {
         JsonArray ads = data.getAsJsonArray("ads");
         JsonObject res = ok("allAds", ads.size() > 0 ? ads.get(0) : null);
         res.add("allAds2", ads);
-        res.add("lastArticles", toArray(first(all, 5), this::article));
+        res.add("lastArticles", toArray(first(all, 10), this::article));
         res.add("articles", wrap(page(all, q), this::article));
         res.add("mostRead", toArray(first(mostRead, 3), this::article));
         res.add("videos", toArray(first(videos(), 3), this::video));

@@ -66,8 +66,9 @@ public final class TestApp {
         ApiClient.retrofit = null;
     }
 
-    /** Taps row `position` of a list once it is laid out. */
+    /** Scrolls to row `position` of a list and taps it once it is laid out. */
     public static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
