@@ -207,6 +207,8 @@ public class ScreensTest {
         TestApp.waitFor(() -> text(view, R.id.tvTitle).equals(TITLE_6));
         TestApp.clickRow(view.findViewById(R.id.rvLastArticles), 1);
         TestApp.waitFor(() -> text(view, R.id.tvTitle).equals(TITLE_9));
+        // article 9 is no video: the row of the video article shown before goes
+        assertEquals(View.GONE, view.findViewById(R.id.lnVideoLink).getVisibility());
 
         TextView description = view.findViewById(R.id.tvDescription);
         float size = description.getTextSize();

@@ -190,6 +190,9 @@ public class ArticleDetailsFragment extends Fragment {
                     startActivity(new Intent(getContext(), LiveActivity.class).putExtra("url", article.data.getUrl_video()));
                 }
             });
+        } else {
+            // a reload in place from a video article hides the row it showed
+            lnVideoLink.setVisibility(View.GONE);
         }
 
         // The author row appears only when a user name is present. Its click opens an
