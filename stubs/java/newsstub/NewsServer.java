@@ -103,19 +103,12 @@ public class NewsServer {
     // ---- HTTP plumbing ----
 
     private void handle(HttpExchange exchange) throws IOException {
-        JsonObject body;
+        Function<Map<String, String>, JsonObject> route =
+                routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+        JsonObject body = route == null ? null : route.apply(query(exchange.getRequestURI().getRawQuery()));
         int status = 200;
-        try {
-            Function<Map<String, String>, JsonObject> route =
-                    routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-            body = route == null ? null : route.apply(query(exchange.getRequestURI().getRawQuery()));
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            body = null;
-            status = 500;
-        }
         if (body == null) {
-            status = status == 200 ? 404 : status;
+            status = 404;
             body = new JsonObject();
             body.addProperty("code", status);
         }
@@ -318,19 +311,13 @@ public class NewsServer {
         return items.subList(0, Math.min(n, items.size()));
     }
 
-    /** Page {@code page} (from 1; a bad or missing value counts as 1) of {@code items}. */
+    /** Page {@code page} (counted from 1) of {@code items}. */
     private static <T> List<T> page(List<T> items, Map<String, String> q) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1").trim()));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        long from = (long) (page - 1) * PAGE_SIZE;
+        int from = (Integer.parseInt(q.getOrDefault("page", "1")) - 1) * PAGE_SIZE;
         if (from >= items.size()) {
             return Collections.emptyList();
         }
-        return items.subList((int) from, (int) Math.min(from + PAGE_SIZE, items.size()));
+        return items.subList(from, Math.min(from + PAGE_SIZE, items.size()));
     }
 
     private static JsonArray toArray(List<JsonObject> items, Function<JsonObject, JsonObject> map) {

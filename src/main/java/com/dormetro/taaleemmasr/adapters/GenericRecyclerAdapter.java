@@ -1,7 +1,6 @@
 package com.dormetro.taaleemmasr.adapters;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -68,25 +67,16 @@ public abstract class GenericRecyclerAdapter<T> extends RecyclerView.Adapter<Gen
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private final SparseArray<View> views = new SparseArray<>();
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemView.setOnClickListener(view -> {
-                int position = getAdapterPosition();
-                if (listener != null && position != RecyclerView.NO_POSITION)
-                    listener.onClick(view, position, items.get(position));
-            });
+            itemView.setOnClickListener(view ->
+                    listener.onClick(view, getAdapterPosition(), items.get(getAdapterPosition())));
         }
 
         @SuppressWarnings("unchecked")
         public <V extends View> V getView(int id) {
-            View view = views.get(id);
-            if (view == null) {
-                view = itemView.findViewById(id);
-                views.put(id, view);
-            }
-            return (V) view;
+            return (V) itemView.findViewById(id);
         }
 
         public View getView() {
