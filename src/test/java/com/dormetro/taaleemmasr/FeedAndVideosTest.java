@@ -52,7 +52,7 @@ public class FeedAndVideosTest {
 
     @After
     public void tearDown() {
-        TestApp.restore();
+        TestApp.finish();
     }
 
     @Test

@@ -40,8 +40,8 @@ import newsstub.NewsServer;
 public class MainActivityTest {
 
     @After
-    public void restore() {
-        TestApp.restore();
+    public void finish() {
+        TestApp.finish();
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.dormetro.taaleemmasr.fragment.NotificationsFragment;
 import com.dormetro.taaleemmasr.model.NotifyTable;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class NotificationsTest {
         dao = AppDataBase.getAppDatabase(RuntimeEnvironment.getApplication()).notificationsDao();
         dao.deleteAllNotification();
         MainActivity.item = null;
+    }
+
+    @After
+    public void finish() {
+        TestApp.finish();
     }
 
     @Test

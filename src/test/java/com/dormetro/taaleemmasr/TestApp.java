@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import newsstub.NewsServer;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -26,6 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class TestApp {
     public static final NewsServer SERVER = new NewsServer("stubs/news.json");
+    private static Retrofit replaced;
 
     static {
         // Retrofit hands its callbacks to the main thread only on Dalvik, as on a device.
@@ -47,13 +49,14 @@ public final class TestApp {
 
     /**
      * Points the app at a free port where nothing listens yet, so its calls fail to connect, and
-     * returns that port; a NewsServer started on it later answers them. Undo with restore().
+     * returns that port; a NewsServer started on it later answers them. Undo with finish().
      */
     public static int refuseConnections() throws java.io.IOException {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
+        replaced = ApiClient.getApiClient();
         ApiClient.retrofit = new Retrofit.Builder()
                 .baseUrl("http://127.0.0.1:" + port + "/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -61,9 +64,19 @@ public final class TestApp {
         return port;
     }
 
-    /** The app's own client again, at the stub server. */
-    public static void restore() {
+    /**
+     * Ends a test: the app's calls in flight answer within it, not in the next test, and the app
+     * gets its own client at the stub server back.
+     */
+    public static void finish() {
+        waitFor(() -> idle(ApiClient.retrofit) && idle(replaced));
+        shadowOf(Looper.getMainLooper()).idle();
+        replaced = null;
         ApiClient.retrofit = null;
+    }
+
+    private static boolean idle(Retrofit retrofit) {
+        return retrofit == null || ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0;
     }
 
     /** Scrolls to row `position` of a list and taps it once it is laid out. */
