@@ -79,6 +79,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ApiResponse.settingsResponse> call, Response<ApiResponse.settingsResponse> data) {
                 progressBar.setVisibility(View.GONE);
+                if (!Common.checkResponse(data.code(), container, AboutUsActivity.this)) return;
                 settingsResponse = new ArrayList<>();
                 settingsResponse = data.body().settingsList;
                 for (ApiResponse.getSettings getSettings : settingsResponse) {

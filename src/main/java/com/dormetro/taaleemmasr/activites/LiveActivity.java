@@ -83,6 +83,8 @@ public class LiveActivity extends AppCompatActivity {
         call.enqueue(new Callback<ApiResponse.LiveVideoResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.LiveVideoResponse> call, Response<ApiResponse.LiveVideoResponse> response) {
+                progressBar.setVisibility(View.GONE);
+                if (!Common.checkResponse(response.code(), container, LiveActivity.this) || response.body().lastLiveVideo == null) return;
                 displayVideo(response.body().lastLiveVideo.link);
             }
 

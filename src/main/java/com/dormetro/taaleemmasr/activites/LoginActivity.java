@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 17) {
                 youtube_view.getSettings().setMediaPlaybackRequiresUserGesture(true);
             }
-            link = "http://school-portal.example/login";
+            link = "https://school-portal.example/login";
             youtube_view.loadUrl(link);
         }
         progressBar.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == 101) {
             Uri result = intent != null && resultCode == RESULT_OK ? intent.getData() : null;
             if (mUploadMessage != null ) {
                 mUploadMessage.onReceiveValue(result);

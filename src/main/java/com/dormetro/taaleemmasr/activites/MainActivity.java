@@ -117,7 +117,9 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
         // The first tab is loaded by hand before the listener is attached. Adding tabs does not go
         // through onTabSelected here, so without this call the frame would start empty.
         startTabs(0);
-        checkNotifications();
+        // A recreated activity (after a rotation, say) has handled its notification already.
+        if (savedInstanceState == null)
+            checkNotifications();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -197,6 +199,8 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
     }
 
     public void loadData(String key) {
+        // An older search still on its way is cancelled, so only the newest query fills the list.
+        if (call != null) call.cancel();
         call = apiInterface.search(key);
         call.enqueue(new Callback<ApiResponse.ArticlesResponse>() {
             @Override
@@ -215,6 +219,7 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
 
             @Override
             public void onFailure(Call<ApiResponse.ArticlesResponse> call, Throwable t) {
+                if (call.isCanceled()) return;
                 progressBar.setVisibility(View.GONE);
                 if (Common.isConnectionError(t,container,MainActivity.this)) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
@@ -275,7 +280,8 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
         };
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -305,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
                 if (query.length()==0) return false;
                 layout_search.setVisibility(View.VISIBLE);
                 // A request is sent on every text change. The call field keeps only the most
-                // recent request.
+                // recent request, and loadData cancels the one before.
                 loadData(query);
                 return false;
             }
@@ -432,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
                 } else {
                     etEmail.setError(null);
                     if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                        subscribeToEmailNews(etEmail.getText().toString());
+                        subscribeToEmailNews(email);
                         UserPreferences.setFirstTimeLaunch(MainActivity.this, false);
                         dialog.dismiss();
                     } else {

@@ -111,6 +111,8 @@ public class VideoDetailsActivity extends AppCompatActivity {
     }
 
     public void loadData(String id) {
+        // onStart reloads the video shown last, not the one first opened
+        articleId = id;
         // A new progress dialog is created for each request and kept in mDialog, which every
         // callback path below dismisses.
         mDialog = Common.createProgressDialog(this);

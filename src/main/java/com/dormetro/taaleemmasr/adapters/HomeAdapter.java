@@ -50,12 +50,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.mSliderBinding = mSliderBinding;
     }
 
-    // Last row is the loading footer, first row the slider header, every fourth row an ad.
+    // A null last slot is the loading footer, first row the slider header, every fourth row an ad.
     @Override
     public int getItemViewType(int position) {
-        // Any position at or past the last index is the footer, so a one-item list shows only the
-        // footer and never the header.
-        if (position >= getItemCount() - 1)
+        // The footer is the null slot that addNullData puts last; a last article or ad shows as
+        // itself.
+        if (position >= getItemCount() - 1 && mData.get(position) == null)
             return TYPE_LOADING;
         else if (position == 0)
             return TYPE_HEADER;
@@ -173,11 +173,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyItemRemoved(mData.size());
     }
     public void insertData(List<Article> list) {
-        // Starts one past the old size, and the count passed is the new total rather than the
-        // number added; e.g. size 10 plus 5 items gives start 11, count 15.
-        int position = mData.size() + 1;
+        // The new rows start at the old size; e.g. size 10 plus 5 items gives start 10, count 5.
+        int position = mData.size();
         mData.addAll(list);
-        notifyItemRangeInserted(position, getItemCount());
+        notifyItemRangeInserted(position, list.size());
     }
 
 

@@ -286,7 +286,6 @@ public class Common {
             return true;
         } else if (t instanceof IllegalStateException) {
             showSnackBarError(context, container, context.getString(R.string.illega_state_exception));
-            showSnackBarError(context, container, "");
             return false;
         } else {
             showSnackBarError(context, container, context.getString(R.string.unknown_error));
