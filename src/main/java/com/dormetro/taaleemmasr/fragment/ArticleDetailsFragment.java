@@ -134,8 +134,10 @@ public class ArticleDetailsFragment extends Fragment {
      */
     public void loadData(String articleId) {
         mDialog = Common.createProgressDialog(getContext());
-        // keep the shared link in step with the article being shown
+        // keep the shared link, and the view made again on coming back, in step with the article
+        // being shown
         this.articleId = articleId;
+        getArguments().putString(ARTICLE_ID, articleId);
 
         // The string compare needs tags to be non-null. Any value other than "tag" goes to the
         // manager endpoint.
@@ -160,8 +162,9 @@ public class ArticleDetailsFragment extends Fragment {
             @Override
             public void onFailure(Call<ApiResponse.ArticleResponse> call, Throwable t) {
                 // The toast appears only when Common.isConnectionError reports a connection
-                // problem. The dialog is dismissed for every failure.
-                if (Common.isConnectionError(t, container, getContext())) {
+                // problem, and not for a call cancelled with the view. The dialog is dismissed for
+                // every failure.
+                if (!call.isCanceled() && Common.isConnectionError(t, container, getContext())) {
                     Toast.makeText(getContext(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                 }
                 mDialog.dismiss();
@@ -217,14 +220,20 @@ public class ArticleDetailsFragment extends Fragment {
                 fragment.setArguments(bundle);
                 ((MainActivity) getActivity()).startFragment(fragment);
             });
+        } else {
+            // a reload in place from an article with an author hides its row
+            lnUserName.setVisibility(View.GONE);
         }
         // Replaces the plain description set above with the HTML-rendered version, so the final
         // text shows the markup as formatted text.
         tvDescrption.setText(Html.fromHtml(article.data.getDescription()));
         // The image is resized to 500 by 250, and the placeholder shows until it loads.
         Picasso.with(getContext()).load("http://portal.example/storage/" + article.data.getImage()).placeholder(R.drawable.holder2).resize(500, 250).into(ivArticle);
-        // The related list is built only when the response has items, and a fresh adapter is made
-        // on each such load.
+        // The lists of the article shown before go. The related list is built only when the
+        // response has items, and a fresh adapter is made on each such load.
+        rvRelatedArticle.setAdapter(null);
+        rvTags.setAdapter(null);
+        rvLastArticles.setAdapter(null);
         if (article.relatedArticles.size() > 0) {
             initRelatedArticles();
             adapterRelated.addAll(article.relatedArticles);
@@ -353,6 +362,7 @@ public class ArticleDetailsFragment extends Fragment {
                 // mode before the load, so the hashtag list and author link also switch to that
                 // mode.
                 tags = "tag";
+                getArguments().putString(ARTICLE_TAGS, tags);
                 loadData("" + article.getId());
             }
         }) {
@@ -377,9 +387,17 @@ public class ArticleDetailsFragment extends Fragment {
                 }
             }
         };
-        // Adds a divider decoration each time this adapter is built.
-        rvLastArticles.addItemDecoration(new MyDividerItemDecoration(getContext(), 1));
+        // Adds a divider decoration the first time this adapter is built.
+        if (rvLastArticles.getItemDecorationCount() == 0)
+            rvLastArticles.addItemDecoration(new MyDividerItemDecoration(getContext(), 1));
         rvLastArticles.setAdapter(adapterLastArticles);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A request still on its way has no view left to fill; coming back loads the article again.
+        call.cancel();
+        super.onDestroyView();
     }
 
     @Override

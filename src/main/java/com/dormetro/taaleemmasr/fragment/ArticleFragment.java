@@ -148,7 +148,8 @@ public class ArticleFragment extends Fragment implements EmptyAdapter.TryAgainCl
                 // The spinner is hidden on every failure, but the retry state appears only for
                 // connection errors (type 1, no message).
                 progressBar.setVisibility(View.GONE);
-                if (Common.isConnectionError(t, container, getContext())) {
+                // A call cancelled with the view has no list left to show the retry row in.
+                if (!call.isCanceled() && Common.isConnectionError(t, container, getContext())) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     recyclerView.setAdapter(new EmptyAdapter(getContext(), 1, ArticleFragment.this, ""));
                 }
@@ -203,7 +204,8 @@ public class ArticleFragment extends Fragment implements EmptyAdapter.TryAgainCl
             }
         };
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new MyDividerItemDecoration(getContext(), 1));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new MyDividerItemDecoration(getContext(), 1));
         // Restores the paging layout manager after an EmptyAdapter may have installed its own.
         recyclerView.setLayoutManager(linearLayoutManager);
     }
@@ -211,6 +213,13 @@ public class ArticleFragment extends Fragment implements EmptyAdapter.TryAgainCl
     @Override
     public void emptyTryAgain(ProgressBar progressBar) {
         loadData(0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A page still on its way has no list left to fill; coming back loads page 0 again.
+        call.cancel();
+        super.onDestroyView();
     }
 
     @Override

@@ -65,6 +65,7 @@ public class ArticleVideoDetailsFragment extends Fragment {
     int saveProgress = 14;
     Intent intent;
     WebView linkView;
+    Call<ApiResponse.VideoDetailsResponse> call;
     /**
      * Argument keys. initScreen reads both from getArguments() without a null check, so callers
      * must supply a bundle holding VIDEO_ID before the view is created.
@@ -107,11 +108,21 @@ public class ArticleVideoDetailsFragment extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onStop() {
+        // A request still on its way is dropped; onStart asks again.
+        call.cancel();
+        super.onStop();
+    }
+
     public void loadData(String articleId) {
         // Each load gets a new progress dialog. Every path through the callbacks below dismisses
         // it, and on success initData does so.
         mDialog = Common.createProgressDialog(getContext());
-        apiInterface.getVideoDetails(articleId).enqueue(new Callback<ApiResponse.VideoDetailsResponse>() {
+        // onStart and share follow the video shown last, not the one first opened
+        this.articleId = articleId;
+        call = apiInterface.getVideoDetails(articleId);
+        call.enqueue(new Callback<ApiResponse.VideoDetailsResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.VideoDetailsResponse> call, Response<ApiResponse.VideoDetailsResponse> response) {
                 // Success needs an accepted status from Common.checkResponse and a non-null
@@ -127,9 +138,9 @@ public class ArticleVideoDetailsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.VideoDetailsResponse> call, Throwable t) {
-                // Only connection errors show the no-internet toast; any other failure just closes
-                // the progress dialog.
-                if (Common.isConnectionError(t, container, getContext())) {
+                // Only connection errors show the no-internet toast, and not for a call cancelled
+                // at onStop; any other failure just closes the progress dialog.
+                if (!call.isCanceled() && Common.isConnectionError(t, container, getContext())) {
                     Toast.makeText(getContext(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                 }
                 mDialog.dismiss();
@@ -162,8 +173,7 @@ public class ArticleVideoDetailsFragment extends Fragment {
     private void shareArticle() {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        // The shared text is a plain link ending in articleId, the id read from the fragment's
-        // arguments.
+        // The shared text is a plain link ending in articleId, the id of the video loaded last.
         shareIntent.putExtra(Intent.EXTRA_TEXT, "http://news-portal.example//article/" + articleId);
         shareIntent.setType("text/plain");
         // Any exception from starting the chooser is printed and swallowed, so a failed share
@@ -201,7 +211,7 @@ public class ArticleVideoDetailsFragment extends Fragment {
                         relatedVideo.setBackgroundColor(getResources().getColor(R.color.grey_dark));
                     } else
                         relatedVideo.setBackgroundColor(Color.WHITE);
-                    linkView = (WebView) vh.getView(R.id.linkView);
+                    WebView linkView = (WebView) vh.getView(R.id.linkView);
 
                     ((TextView) vh.getView(R.id.tvCategory)).setText(item.getCategory_name());
                     ((TextView) vh.getView(R.id.tvTitle)).setText(item.getTitle());

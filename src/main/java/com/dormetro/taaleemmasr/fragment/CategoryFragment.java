@@ -100,6 +100,7 @@ public class CategoryFragment extends Fragment implements EmptyAdapter.TryAgainC
             @Override
             public void onResponse(Call<ApiResponse.CategoriesResponse> call, Response<ApiResponse.CategoriesResponse> response) {
                 mDialog.dismiss();
+               if (!Common.checkResponse(response.code(), container, getContext())) return;
                // Missing or empty data is ignored, so the list keeps its rows. Page 0 clears the
                // adapter first, so a reload after try-again does not duplicate rows already shown.
                if ( response.body().inner.data!=null&&response.body().inner.data.size()>0){
@@ -113,7 +114,8 @@ public class CategoryFragment extends Fragment implements EmptyAdapter.TryAgainC
                 // Only connection errors swap in the placeholder. The EmptyAdapter gets a fresh
                 // layout manager, which leaves linearLayoutManager for initAdapter to reattach on
                 // retry.
-                if (Common.isConnectionError(t, container, getContext())) {
+                // A screen already left has no list to show the placeholder in.
+                if (isAdded() && Common.isConnectionError(t, container, getContext())) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     recyclerView.setAdapter(new EmptyAdapter(getContext(), 1, CategoryFragment.this,""));
 
@@ -165,7 +167,8 @@ public class CategoryFragment extends Fragment implements EmptyAdapter.TryAgainC
         // in place of the EmptyAdapter.
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(categoriesAdapter);
     }
 

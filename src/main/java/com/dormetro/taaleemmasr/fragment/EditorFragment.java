@@ -91,11 +91,16 @@ public class EditorFragment extends Fragment implements EmptyAdapter.TryAgainCli
                 // Nothing in loadData shows the bar again. It stays hidden after the first reply
                 // or failure, and later page loads run without it.
                 progressBar.setVisibility(View.GONE);
+               if (!Common.checkResponse(response.code(), container, getContext())) return;
                if ( response.body().editorsData.data!=null&&response.body().editorsData.data.size()>0){
                    // Page 0 clears the adapter before adding, so a retry does not duplicate rows;
                    // later pages only append.
-                   if (page==0)
+                   // A retry from the empty state also puts the editors list back in place.
+                   if (page==0) {
                        editorsAdapter.reset();
+                       recyclerView.setLayoutManager(linearLayoutManager);
+                       recyclerView.setAdapter(editorsAdapter);
+                   }
                    editorsAdapter.addAll(response.body().editorsData.data);
                }else if ((response.body().editorsData.data==null||response.body().editorsData.data.size()<1)&&page==0){
                    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -107,7 +112,8 @@ public class EditorFragment extends Fragment implements EmptyAdapter.TryAgainCli
             public void onFailure(Call<ApiResponse.EditorsResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 // Other failures show no message, and the list keeps whatever was already loaded.
-                if (Common.isConnectionError(t, container, getContext())) {
+                // A screen already left has nothing to report to.
+                if (isAdded() && Common.isConnectionError(t, container, getContext())) {
                     Common.showSnackBarError(getContext(), container, getString(R.string.no_internet_connection));
                 }
 
@@ -165,8 +171,8 @@ public class EditorFragment extends Fragment implements EmptyAdapter.TryAgainCli
 
     @Override
     public void emptyTryAgain(ProgressBar progressBar) {
-       // Only the request is repeated. The page-0 branch of loadData resets editorsAdapter before
-       // adding the new rows.
+       // Only the request is repeated. The page-0 branch of loadData resets editorsAdapter and puts
+       // it back in the list before adding the new rows.
        loadData(0);
     }
 

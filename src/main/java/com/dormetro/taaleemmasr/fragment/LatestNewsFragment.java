@@ -117,9 +117,11 @@ public class LatestNewsFragment extends Fragment implements HomeAdapter.SliderBi
                     @Override
                     public void onResponse(Call<ApiResponse.getNewsHome> call, Response<ApiResponse.getNewsHome> response) {
                         progressBar.setVisibility(View.GONE);
+                        if (!Common.checkResponse(response.code(), container, getContext())) return;
                         // A response with no articles adds nothing, so a page with no results
                         // leaves the list as it was.
-                        if (response.body().articlesData != null && response.body().articlesData.data.size() > 0) {
+                        if (response.body().articlesData != null && response.body().articlesData.data != null
+                                && response.body().articlesData.data.size() > 0) {
                             // append the ad for this page, or a placeholder entry when none is left
                             if (response.body().AllAds2.size() > page)
                                 response.body().articlesData.data.add(new Article(response.body().AllAds2.get(page).url, response.body().AllAds2.get(page).image));
@@ -149,7 +151,8 @@ public class LatestNewsFragment extends Fragment implements HomeAdapter.SliderBi
                     @Override
                     public void onFailure(Call<ApiResponse.getNewsHome> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
-                        if (Common.isConnectionError(t, container, getContext())) {
+                        // A screen already left has nothing to report to.
+                        if (isAdded() && Common.isConnectionError(t, container, getContext())) {
                             Common.showSnackBarError(getContext(), container, getString(R.string.no_internet_connection));
                         }
 
@@ -159,7 +162,7 @@ public class LatestNewsFragment extends Fragment implements HomeAdapter.SliderBi
 
     private void initViewPager(List<Article> silderList) {
         // The dot count comes from the slider adapter, so initSliderAdapter must run first. With
-        // zero items, dots[0] below throws.
+        // zero items there is no first dot to light.
         dotscount = sliderAdapter.getCount();
         dots = new ImageView[dotscount];
         for (int i = 0; i < dotscount; i++) {
@@ -170,7 +173,8 @@ public class LatestNewsFragment extends Fragment implements HomeAdapter.SliderBi
             params.setMargins(8, 0, 8, 0);
             sliderDots.addView(dots[i], params);
         }
-        dots[0].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.active_dot));
+        if (dotscount > 0)
+            dots[0].setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.active_dot));
         viewPagerSlider.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -191,25 +195,31 @@ public class LatestNewsFragment extends Fragment implements HomeAdapter.SliderBi
             }
         });
         
-        // auto-advance the slider, wrapping back to the first page
+        // auto-advance the slider, wrapping back to the first page; the loop of an earlier bind
+        // stops
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             int item_count = 0;
 
             public void run() {
-                // The index bound is fixed at 9, not taken from the adapter. With 10 items the
-                // pager moves through 0..9 and then wraps to 0. With fewer items, setCurrentItem
-                // past the end has nothing to show.
-                if (viewPagerSlider.getCurrentItem() < 9)
+                // The pager moves through every page of the adapter and then wraps to 0.
+                if (viewPagerSlider.getCurrentItem() < sliderAdapter.getCount() - 1)
                     viewPagerSlider.setCurrentItem(viewPagerSlider.getCurrentItem() + 1);
                 else
                     viewPagerSlider.setCurrentItem(0);
 
-                // The runnable reposts itself every 3000 ms after a first delay of 2000 ms, and
-                // nothing shown removes it. Each call to onSliderLoad starts one more loop on the
-                // same handler.
+                // The runnable reposts itself every 3000 ms after a first delay of 2000 ms, until
+                // the next onSliderLoad or the view's end removes it.
                 handler.postDelayed(this, 3000);
             }
         }, 2000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The slider's loop ends with its view; the next view's header starts a new one.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -260,8 +270,8 @@ public class LatestNewsFragment extends Fragment implements HomeAdapter.SliderBi
     @Override
     public void onSliderLoad(View view) {
         // This can run again whenever the header row is rebound. Clearing the old dots stops them
-        // from piling up, but a new page listener and a new auto-advance loop are still added each
-        // time.
+        // from piling up, and the old auto-advance loop stops, but a new page listener is still
+        // added each time.
         viewPagerSlider = (ViewPager) view.findViewById(R.id.viewPagerSlider);
         sliderDots = (LinearLayout) view.findViewById(R.id.sliderDots);
         dots = null;

@@ -102,6 +102,7 @@ public class LiveVideoArticleFragment extends Fragment implements EmptyAdapter.T
             @Override
             public void onResponse(Call<ApiResponse.VideosResponse> call, Response<ApiResponse.VideosResponse> response) {
                 progressBar.setVisibility(View.GONE);
+                if (!Common.checkResponse(response.code(), container, getContext())) return;
                 // liveVideos is dereferenced without a check, so a body without it throws here.
                 if (response.body().liveVideos.data != null && response.body().liveVideos.data.size() > 0) {
                     // Page 0 rebuilds the adapter so that a reload or retry starts from an empty
@@ -120,7 +121,8 @@ public class LiveVideoArticleFragment extends Fragment implements EmptyAdapter.T
             @Override
             public void onFailure(Call<ApiResponse.VideosResponse> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                if (Common.isConnectionError(t, container, getContext())) {
+                // A screen already left has nothing to report to.
+                if (isAdded() && Common.isConnectionError(t, container, getContext())) {
                     Common.showSnackBarError(getContext(), container, getString(R.string.no_internet_connection));
                 }
 

@@ -114,11 +114,11 @@ public class NotificationsFragment extends Fragment implements EmptyAdapter.TryA
                         // Navigation starts before the row is marked read, so the opened screen
                         // receives the object while its read flag is still false.
                         Common.startNotificationScreen(getContext(), data);
+                        // Only a row not read before lowers the unread count.
+                        if (!data.isReading())
+                            MainActivity.notificationCountCart--;
                         data.setReading(true);
                         db.notificationsDao().updateNotification(data);
-                        // Decrements on every tap, even on rows already read, with no floor at
-                        // zero. A row read twice lowers the count twice.
-                        MainActivity.notificationCountCart--;
                         MainActivity.updateMenuCount(getContext());
                         // The badge is applied twice: the first call does not report failure, and
                         // the second reports it as an exception that is then only logged.
