@@ -1,5 +1,6 @@
 package com.dormetro.taaleemmasr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +30,7 @@ import com.dormetro.taaleemmasr.activites.MainActivity;
 import com.dormetro.taaleemmasr.activites.VideoDetailsActivity;
 import com.dormetro.taaleemmasr.adapters.HomeAdapter;
 import com.dormetro.taaleemmasr.fragment.ArticleDetailsFragment;
+import com.dormetro.taaleemmasr.fragment.ArticleVideoDetailsFragment;
 import com.dormetro.taaleemmasr.fragment.LiveVideoArticleFragment;
 import com.dormetro.taaleemmasr.model.Article;
 import com.google.android.material.tabs.TabLayout;
@@ -34,11 +38,16 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,8 +103,11 @@ public class FeedAndVideosTest {
             rows[i] = adapter.createViewHolder(parent, adapter.getItemViewType(i));
         }
         assertTrue(rows[0] instanceof HomeAdapter.HeaderViewHolder);
-        assertTrue(rows[9] instanceof HomeAdapter.ProgressViewHolder);
-        for (int i : new int[] {1, 2, 3, 5, 6, 7}) {
+        // the footer is the null slot put last while a page loads; a last article shows as itself
+        adapter.addNullData();
+        assertTrue(adapter.createViewHolder(parent, adapter.getItemViewType(10)) instanceof HomeAdapter.ProgressViewHolder);
+        adapter.removeNull();
+        for (int i : new int[] {1, 2, 3, 5, 6, 7, 9}) {
             assertTrue("row " + i, rows[i] instanceof HomeAdapter.ArticleViewHolder);
         }
 
@@ -110,6 +122,40 @@ public class FeedAndVideosTest {
         adapter.bindViewHolder(rows[8], 8);
         rows[8].itemView.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // a next page is announced as the rows it adds
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        adapter.insertData(Arrays.asList(new Article("a", "a.jpg"), new Article("b", "b.jpg")));
+        assertArrayEquals(new int[] {10, 2}, inserted);
+    }
+
+    @Test
+    public void aReboundSliderKeepsOneAutoAdvanceLoop() {
+        RecyclerView news = TestApp.launch(MainActivity.class, null).findViewById(R.id.rvNews);
+        TestApp.waitFor(() -> news.getAdapter() != null);
+        Object before = slider(news).getAdapter();
+        news.getAdapter().notifyItemChanged(0);
+        TestApp.waitFor(() -> slider(news).getAdapter() != before);
+        int start = slider(news).getCurrentItem();
+        // the loop moves on after 2 s, then every 3 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertEquals(start + 2, slider(news).getCurrentItem());
+    }
+
+    @Test
+    public void aHomePageWithoutLatestArticlesShowsAnEmptySlider() throws Exception {
+        TestApp.answerAll(200, "{\"code\":200,\"articles\":{\"data\":[{\"id\":\"1\",\"title\":\"t\"}]},"
+                + "\"lastArticles\":[],\"allAds2\":[]}");
+        RecyclerView news = TestApp.launch(MainActivity.class, null).findViewById(R.id.rvNews);
+        TestApp.waitFor(() -> news.getAdapter() != null);
+        assertEquals(0, ((LinearLayout) holder(news, 0).itemView.findViewById(R.id.sliderDots)).getChildCount());
     }
 
     @Test
@@ -142,8 +188,9 @@ public class FeedAndVideosTest {
         MainActivity main = TestApp.launch(MainActivity.class, null);
         RecyclerView videos = videosList(main);
         holder(videos, 0).itemView.findViewById(R.id.ivDetails).performClick();
-        VideoDetailsActivity activity = TestApp.launch(VideoDetailsActivity.class,
-                shadowOf(main).getNextStartedActivity());
+        ActivityController<VideoDetailsActivity> screen = Robolectric.buildActivity(VideoDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        VideoDetailsActivity activity = screen.get();
         TextView title = activity.findViewById(R.id.tvTitle);
         TestApp.waitFor(() -> VIDEO_5.equals(title.getText().toString()));
         assertEquals("28-03-2024", text(activity.getWindow().getDecorView(), R.id.tvEnglishDate));
@@ -162,6 +209,10 @@ public class FeedAndVideosTest {
         TestApp.waitFor(() -> VIDEO_4.equals(title.getText().toString()));
         assertEquals(grey, background(latest, 1));
         assertEquals(Color.WHITE, background(latest, 0));
+        // back in the foreground, the screen asks again for the video it shows
+        screen.pause().stop().restart().start().resume();
+        TestApp.settle();
+        assertEquals(VIDEO_4, title.getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.icSettings);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -172,6 +223,25 @@ public class FeedAndVideosTest {
 
         shadowOf(activity).clickMenuItem(R.id.icShare);
         assertShares(shadowOf(activity).getNextStartedActivity(), LINK_4);
+    }
+
+    @Test
+    public void videoDetailsFragmentPlaysAndSharesTheVideoChosenFromItsList() {
+        MainActivity main = TestApp.launch(MainActivity.class, null);
+        ArticleVideoDetailsFragment details = new ArticleVideoDetailsFragment();
+        Bundle args = new Bundle();
+        args.putString(ArticleVideoDetailsFragment.VIDEO_ID, "5");
+        details.setArguments(args);
+        main.startFragment(details);
+        TestApp.waitFor(() -> details.getView() != null
+                && VIDEO_5.equals(text(details.getView(), R.id.tvTitle)));
+        TestApp.clickRow(details.getView().findViewById(R.id.rvRelatedArticle), 1);
+        TestApp.waitFor(() -> VIDEO_4.equals(text(details.getView(), R.id.tvTitle)));
+        WebView player = details.getView().findViewById(R.id.linkView);
+        assertEquals(PLUGIN + LINK_4, shadowOf(player).getLastLoadedUrl());
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.icShare));
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/4"));
     }
 
     @Test
@@ -207,6 +277,10 @@ public class FeedAndVideosTest {
                 new Intent().putExtra("url", "dQw4w9WgXcQ"));
         assertEquals(live.getString(R.string.link_youtube) + "dQw4w9WgXcQ",
                 shadowOf((WebView) live.findViewById(R.id.linkView)).getLastLoadedUrl());
+    }
+
+    private static ViewPager slider(RecyclerView news) {
+        return holder(news, 0).itemView.findViewById(R.id.viewPagerSlider);
     }
 
     private static RecyclerView videosList(MainActivity activity) {

@@ -96,6 +96,14 @@ public class MainActivityTest {
         RecyclerView results = activity.findViewById(R.id.recyclerView);
         assertTrue(activity.findViewById(R.id.layout_search).isShown());
         TestApp.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
+        // later answers draw the same single divider
+        RecyclerView.Adapter first = results.getAdapter();
+        search(activity, "امتحانات");
+        TestApp.waitFor(() -> results.getAdapter() != first);
+        RecyclerView.Adapter second = results.getAdapter();
+        search(activity, "الامتحانات");
+        TestApp.waitFor(() -> results.getAdapter() != second && results.getAdapter().getItemCount() == 2);
+        assertEquals(1, results.getItemDecorationCount());
         TestApp.clickRow(results, 0);
         TestApp.waitFor(() -> frame(activity) instanceof ArticleDetailsFragment);
         assertEquals("10", frame(activity).getArguments().getString(ArticleDetailsFragment.ARTICLE_ID));

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -89,6 +90,13 @@ public class NotificationsTest {
         assertTrue(isRead(older));
         assertEquals(1, MainActivity.notificationCountCart);
         assertEquals("o1", badge());
+
+        // a row read before leaves the count as it is
+        activity.onBackPressed();
+        TestApp.waitFor(() -> frame(activity) instanceof NotificationsFragment && frame(activity).getView() != null);
+        TestApp.clickRow(frame(activity).getView().findViewById(R.id.recyclerView), 1);
+        TestApp.waitFor(() -> frame(activity) instanceof ArticleDetailsFragment);
+        assertEquals(1, MainActivity.notificationCountCart);
     }
 
     @Test
@@ -139,7 +147,8 @@ public class NotificationsTest {
         Intent first = push("manager", "9", "2");
         int firstId = (int) first.getLongExtra("notification_id", 0);
 
-        MainActivity activity = TestApp.launch(MainActivity.class, first);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, first).setup();
+        MainActivity activity = screen.get();
         TestApp.waitFor(() -> frame(activity) instanceof ArticleDetailsFragment);
         Fragment details = frame(activity);
         assertEquals("9", details.getArguments().getString("articleId"));
@@ -152,6 +161,11 @@ public class NotificationsTest {
         assertEquals(1, dao.loadUnReading(false).size());
         assertEquals(1, MainActivity.notificationCountCart);
         assertEquals("o1", badge());
+
+        // turned, the screen is made anew from the same intent, which it has handled already
+        screen.recreate();
+        TestApp.settle();
+        assertEquals(1, MainActivity.notificationCountCart);
     }
 
     @Test

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,8 +31,10 @@ import com.dormetro.taaleemmasr.activites.MainActivity;
 import com.dormetro.taaleemmasr.adapters.EmptyAdapter;
 import com.dormetro.taaleemmasr.fragment.ArticleDetailsFragment;
 import com.dormetro.taaleemmasr.fragment.ArticleFragment;
+import com.dormetro.taaleemmasr.fragment.ArticleVideoDetailsFragment;
 import com.dormetro.taaleemmasr.fragment.CategoryFragment;
 import com.dormetro.taaleemmasr.fragment.EditorFragment;
+import com.dormetro.taaleemmasr.fragment.LiveVideoArticleFragment;
 import com.dormetro.taaleemmasr.utilities.Common;
 import com.google.android.material.tabs.TabLayout;
 
@@ -102,7 +108,7 @@ public class ScreensTest {
         categories.getView().findViewById(R.id.loginAsEditor).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         WebView page = TestApp.launch(LoginActivity.class, login).findViewById(R.id.linkView);
-        assertEquals("http://school-portal.example/login", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://school-portal.example/login", shadowOf(page).getLastLoadedUrl());
 
         TestApp.clickRow(list, 1);
         ArticleFragment manager = shown(activity, ArticleFragment.class);
@@ -224,6 +230,113 @@ public class ScreensTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/9"));
+
+        // the article loaded in place is the one shown again on coming back from its author
+        view.findViewById(R.id.lnUserName).performClick();
+        shown(activity, ArticleFragment.class);
+        activity.onBackPressed();
+        TestApp.waitFor(() -> details.getView() != null && text(details.getView(), R.id.tvTitle).equals(TITLE_9));
+    }
+
+    @Test
+    public void aReloadInPlaceHidesTheAuthorRowOfTheArticleBefore() throws Exception {
+        String withAuthor = "{\"code\":200,\"articleDetails\":{\"id\":\"1\",\"title\":\"t\",\"description\":\"d\","
+                + "\"created_at\":\"2024-03-12 09:15:00\",\"category_name\":\"c\",\"user_name\":\"u\",\"tags\":[]},"
+                + "\"getArticlesOfcate\":[{\"id\":\"2\",\"title\":\"r\",\"created_at\":\"2024-03-12 09:15:00\"}],"
+                + "\"lastArticles\":[]}";
+        TestApp.answerAll(200, withAuthor);
+        MainActivity activity = TestApp.launch(MainActivity.class, null);
+        ArticleDetailsFragment details = new ArticleDetailsFragment();
+        Bundle args = new Bundle();
+        args.putString(ArticleDetailsFragment.ARTICLE_ID, "1");
+        args.putString(ArticleDetailsFragment.ARTICLE_TAGS, "tag");
+        details.setArguments(args);
+        activity.startFragment(details);
+        View author = shown(activity, ArticleDetailsFragment.class).getView().findViewById(R.id.lnUserName);
+        TestApp.waitFor(() -> author.getVisibility() == View.VISIBLE);
+        TestApp.answerAll(200, withAuthor.replace("\"user_name\":\"u\",", ""));
+        TestApp.clickRow(details.getView().findViewById(R.id.rvRelatedArticle), 0);
+        TestApp.waitFor(() -> author.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void anErrorStatusShowsItsMessageOnEveryScreen() throws Exception {
+        TestApp.answerAll(500, "{}");
+        MainActivity activity = TestApp.launch(MainActivity.class, null);
+        String error = activity.getString(R.string.error_500);
+        for (int tab : new int[] {0, 1, 2, 4}) {
+            ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
+            TestApp.waitFor(() -> current(activity).getView() != null
+                    && error.equals(snackbar(current(activity).getView().findViewById(R.id.container))));
+        }
+        for (Class<? extends android.app.Activity> type : new Class[] {AboutUsActivity.class, LiveActivity.class}) {
+            android.app.Activity screen = TestApp.launch(type, null);
+            TestApp.waitFor(() -> error.equals(snackbar(screen.findViewById(R.id.container))));
+            assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        }
+
+        // a good status whose body lacks the home page's articles or the live video
+        TestApp.answerAll(200, "{\"code\":200,\"articles\":{}}");
+        RecyclerView news = TestApp.launch(MainActivity.class, null).findViewById(R.id.rvNews);
+        LiveActivity live = TestApp.launch(LiveActivity.class, null);
+        TestApp.settle();
+        assertNull(news.getAdapter());
+        assertEquals(View.GONE, live.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswerComesCloseNothing() throws Exception {
+        for (boolean offline : new boolean[] {false, true}) {
+            if (offline) TestApp.refuseConnections();
+            MainActivity activity = TestApp.launch(MainActivity.class, null);
+            Bundle article = new Bundle();
+            article.putString(ArticleDetailsFragment.ARTICLE_ID, "3");
+            article.putString(ArticleDetailsFragment.ARTICLE_TAGS, "tag");
+            article.putString(ArticleFragment.FLAG, "category");
+            article.putString(ArticleFragment.ID, "1");
+            article.putString(ArticleVideoDetailsFragment.VIDEO_ID, "5");
+            for (Fragment screen : new Fragment[] {new ArticleDetailsFragment(), new ArticleFragment(),
+                    new ArticleVideoDetailsFragment(), new EditorFragment(), new LiveVideoArticleFragment(),
+                    new CategoryFragment()}) {
+                screen.setArguments(article);
+                activity.startFragment(screen);
+                activity.getSupportFragmentManager().executePendingTransactions();
+                activity.getSupportFragmentManager().popBackStackImmediate();
+            }
+            // the home feed too, when a tab replaces it before its answer
+            ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            TestApp.settle();
+        }
+    }
+
+    @Test
+    public void editorsRetriedFromTheEmptyStateShowTheirRows() throws Exception {
+        TestApp.answerAll(200, "{\"code\":200,\"allusers\":{\"data\":[]}}");
+        EditorFragment editors = shown(openTab(2), EditorFragment.class);
+        RecyclerView list = list(editors);
+        TestApp.waitFor(() -> list.getAdapter() instanceof EmptyAdapter);
+        TestApp.answerAll(200, "{\"code\":200,\"allusers\":{\"data\":[{\"id\":\"2\",\"name\":\"n\"}]}}");
+        editors.emptyTryAgain(editors.getView().findViewById(R.id.progressBar));
+        TestApp.waitFor(() -> !(list.getAdapter() instanceof EmptyAdapter));
+        assertEquals("n", title(list, 0, R.id.nameEditor));
+    }
+
+    @Test
+    public void theEditorLoginAnswersAFilePickerThatWasCancelled() throws Exception {
+        LoginActivity login = TestApp.launch(LoginActivity.class, new Intent());
+        WebChromeClient chrome = shadowOf((WebView) login.findViewById(R.id.linkView)).getWebChromeClient();
+        Uri[] picked = {Uri.EMPTY};
+        ValueCallback<Uri> input = uri -> picked[0] = uri;
+        // the page's file input, as a WebView that knows no onShowFileChooser asks for a file
+        java.lang.reflect.Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
+        open.setAccessible(true);
+        open.invoke(chrome, input, "image/*");
+        Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(chooser, android.app.Activity.RESULT_CANCELED, null);
+        assertNull(picked[0]);
     }
 
     @Test

@@ -10,10 +10,14 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormetro.taaleemmasr.webservice.ApiClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +32,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class TestApp {
     public static final NewsServer SERVER = new NewsServer("stubs/news.json");
     private static Retrofit replaced;
+    private static HttpServer fixed;
+    private static volatile int fixedStatus;
+    private static volatile String fixedBody;
 
     static {
         // Retrofit hands its callbacks to the main thread only on Dalvik, as on a device.
@@ -65,14 +72,43 @@ public final class TestApp {
     }
 
     /**
+     * Points the app at a server that answers every call with this status and body, as a server
+     * in trouble would; a later call changes the answer. Undo with finish().
+     */
+    public static void answerAll(int status, String body) throws java.io.IOException {
+        fixedStatus = status;
+        fixedBody = body;
+        if (fixed == null) {
+            fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            fixed.createContext("/", exchange -> {
+                byte[] bytes = fixedBody.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(fixedStatus, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            fixed.start();
+        }
+        if (replaced == null) replaced = ApiClient.getApiClient();
+        ApiClient.retrofit = new Retrofit.Builder()
+                .baseUrl("http://127.0.0.1:" + fixed.getAddress().getPort() + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+
+    /**
      * Ends a test: the app's calls in flight answer within it, not in the next test, and the app
      * gets its own client at the stub server back.
      */
     public static void finish() {
-        waitFor(() -> idle(ApiClient.retrofit) && idle(replaced));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         replaced = null;
         ApiClient.retrofit = null;
+    }
+
+    /** Lets the app's calls in flight answer on the main thread. */
+    public static void settle() {
+        waitFor(() -> idle(ApiClient.retrofit) && idle(replaced));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean idle(Retrofit retrofit) {
