@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import newsstub.NewsServer;
 
@@ -269,8 +272,8 @@ public class ScreensTest {
             TestApp.waitFor(() -> current(activity).getView() != null
                     && error.equals(snackbar(current(activity).getView().findViewById(R.id.container))));
         }
-        for (Class<? extends android.app.Activity> type : new Class[] {AboutUsActivity.class, LiveActivity.class}) {
-            android.app.Activity screen = TestApp.launch(type, null);
+        for (Class<? extends Activity> type : new Class[] {AboutUsActivity.class, LiveActivity.class}) {
+            Activity screen = TestApp.launch(type, null);
             TestApp.waitFor(() -> error.equals(snackbar(screen.findViewById(R.id.container))));
             assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
         }
@@ -331,11 +334,11 @@ public class ScreensTest {
         Uri[] picked = {Uri.EMPTY};
         ValueCallback<Uri> input = uri -> picked[0] = uri;
         // the page's file input, as a WebView that knows no onShowFileChooser asks for a file
-        java.lang.reflect.Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
+        Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
         open.setAccessible(true);
         open.invoke(chrome, input, "image/*");
         Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
-        shadowOf(login).receiveResult(chooser, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertNull(picked[0]);
     }
 
