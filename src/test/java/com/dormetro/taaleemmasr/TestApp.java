@@ -10,10 +10,12 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormetro.taaleemmasr.webservice.ApiClient;
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -97,12 +99,24 @@ public final class TestApp {
 
     /**
      * Ends a test: the app's calls in flight answer within it, not in the next test, and the app
-     * gets its own client at the stub server back.
+     * gets its own client at the stub server back. Picasso's one instance is shut down too, so the
+     * next test starts a fresh one, as an app start does: its threads would otherwise carry queued
+     * work across the host's reset of the clock and loopers, out of order.
      */
     public static void finish() {
         settle();
         replaced = null;
         ApiClient.retrofit = null;
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            Picasso picasso = (Picasso) singleton.get(null);
+            singleton.set(null, null);
+            if (picasso != null) picasso.shutdown();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the app's calls in flight answer on the main thread. */
