@@ -45,14 +45,14 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initScreen() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        ivFacebook = (ImageView) findViewById(R.id.ivFacebook);
-        ivTwitter = (ImageView) findViewById(R.id.ivTwitter);
-        ivInstagram = (ImageView) findViewById(R.id.ivInstagram);
+        progressBar = findViewById(R.id.progressBar);
+        container = findViewById(R.id.container);
+        ivFacebook = findViewById(R.id.ivFacebook);
+        ivTwitter = findViewById(R.id.ivTwitter);
+        ivInstagram = findViewById(R.id.ivInstagram);
         ivWhatsApp = findViewById(R.id.ivWhatsApp);
         ivLocations = findViewById(R.id.ivLocations);
         ivYoutube = findViewById(R.id.ivYoutube);

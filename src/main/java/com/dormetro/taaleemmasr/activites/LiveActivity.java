@@ -46,9 +46,9 @@ public class LiveActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null)
             url = intent.getStringExtra("url");
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        youtube_view = (WebView) findViewById(R.id.linkView);
+        progressBar = findViewById(R.id.progressBar);
+        container = findViewById(R.id.container);
+        youtube_view = findViewById(R.id.linkView);
         apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
 
         if (url != null)

@@ -46,14 +46,14 @@ public class LoginActivity extends AppCompatActivity {
 
     private void initScreen() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        youtube_view = (WebView) findViewById(R.id.linkView);
+        progressBar = findViewById(R.id.progressBar);
+        container = findViewById(R.id.container);
+        youtube_view = findViewById(R.id.linkView);
         intent = getIntent();
         if (intent != null)
             url = intent.getStringExtra("url");

@@ -262,9 +262,9 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
                     return;
                 }
 
-                ImageView ivArticle = (ImageView) holder.getView(R.id.ivArticle);
-                TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
-                TextView tvTime = (TextView) holder.getView(R.id.tvTime);
+                ImageView ivArticle = holder.getView(R.id.ivArticle);
+                TextView tvTitle = holder.getView(R.id.tvTitle);
+                TextView tvTime = holder.getView(R.id.tvTime);
                 tvTitle.setText(item.getTitle());
 
                 tvTime.setText(Common.timeParsing(item.getCreated_at()));
@@ -413,8 +413,8 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
         LayoutInflater factory = getLayoutInflater();
 
         final View view = factory.inflate(R.layout.layout_message_email_news, null);
-        final EditText etEmail = (EditText) view.findViewById(R.id.etEmail);
-        Button buSubmit = (Button) view.findViewById(R.id.buSubmit);
+        final EditText etEmail = view.findViewById(R.id.etEmail);
+        Button buSubmit = view.findViewById(R.id.buSubmit);
         ImageView ivClose = view.findViewById(R.id.ivClose);
 
         ivClose.setOnClickListener(new View.OnClickListener() {

@@ -82,24 +82,24 @@ public class VideoDetailsActivity extends AppCompatActivity {
         // Both extras come from the caller; if they are missing, the id and title are null.
         articleId = getIntent().getStringExtra(VIDEO_ID);
         articleTitle = getIntent().getStringExtra(VIDEO_TITLE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView mainTitle = (TextView) findViewById(R.id.mainTitle);
+        TextView mainTitle = findViewById(R.id.mainTitle);
         mainTitle.setText(articleTitle);
         // All later calls, including reloads from the related-video list, use this one service
         // instance.
         apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
-        rvRelatedArticle = (RecyclerView) findViewById(R.id.rvRelatedArticle);
+        rvRelatedArticle = findViewById(R.id.rvRelatedArticle);
         rvRelatedArticle.setLayoutManager(new LinearLayoutManager(this));
-        container = (CoordinatorLayout) findViewById(R.id.container);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvDescrption = (TextView) findViewById(R.id.tvDescription);
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        linkView = (WebView) findViewById(R.id.linkView);
-        tvEnglishDate = (TextView) findViewById(R.id.tvEnglishDate);
-        tvArabicDate = (TextView) findViewById(R.id.tvArabicDate);
-        tvTime = (TextView) findViewById(R.id.tvTime);
+        container = findViewById(R.id.container);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvDescrption = findViewById(R.id.tvDescription);
+        tvUserName = findViewById(R.id.tvUserName);
+        linkView = findViewById(R.id.linkView);
+        tvEnglishDate = findViewById(R.id.tvEnglishDate);
+        tvArabicDate = findViewById(R.id.tvArabicDate);
+        tvTime = findViewById(R.id.tvTime);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
             @Override
             protected void bindView(ApiResponse.liveVideo data, GenericRecyclerAdapter<ApiResponse.liveVideo>.ViewHolder h, int position) {
                 if (data != null) {
-                    LinearLayout ll = (LinearLayout) h.getView(R.id.linearArticleVideo);
+                    LinearLayout ll = h.getView(R.id.linearArticleVideo);
                     // The row for the video now shown gets the dark grey background and every
                     // other row is reset to white, so recycled rows do not keep an old highlight.
                     if (data.getId().equals(id)) {
@@ -198,10 +198,10 @@ public class VideoDetailsActivity extends AppCompatActivity {
                     } else {
                         ll.setBackgroundColor(Color.WHITE);
                     }
-                    WebView linkView = (WebView) h.getView(R.id.linkView);
-                    TextView category = (TextView) h.getView(R.id.tvCategory);
+                    WebView linkView = h.getView(R.id.linkView);
+                    TextView category = h.getView(R.id.tvCategory);
                     category.setText(data.getCategory_name());
-                    TextView videoTitle = (TextView) h.getView(R.id.tvTitle);
+                    TextView videoTitle = h.getView(R.id.tvTitle);
                     videoTitle.setText(data.getTitle());
                     // Each row holds its own WebView with the same setup as the main player,
                     // except that zoom buttons stay hidden here.
@@ -267,7 +267,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
 
     private void showDialogSetting() {
         View view = getLayoutInflater().inflate(R.layout.layout_custom_dialog, null);
-        SeekBar seekbar = (SeekBar) view.findViewById(R.id.seekBar1);
+        SeekBar seekbar = view.findViewById(R.id.seekBar1);
         // The slider reopens at the last saved position, so the next change is measured from the
         // size the text already has.
         seekbar.setProgress(saveProgress);

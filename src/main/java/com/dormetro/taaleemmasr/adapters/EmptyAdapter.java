@@ -88,9 +88,9 @@ public class EmptyAdapter extends RecyclerView.Adapter<EmptyAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            buTryAgin = (Button) itemView.findViewById(R.id.button);
-            mProgressBar = (ProgressBar) itemView.findViewById(R.id.mprogressBar);
-            tvMessage = (TextView) itemView.findViewById(R.id.tvMessage);
+            buTryAgin = itemView.findViewById(R.id.button);
+            mProgressBar = itemView.findViewById(R.id.mprogressBar);
+            tvMessage = itemView.findViewById(R.id.tvMessage);
         }
     }
 

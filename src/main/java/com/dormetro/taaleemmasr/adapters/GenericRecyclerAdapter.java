@@ -74,9 +74,8 @@ public abstract class GenericRecyclerAdapter<T> extends RecyclerView.Adapter<Gen
                     listener.onClick(view, getAdapterPosition(), items.get(getAdapterPosition())));
         }
 
-        @SuppressWarnings("unchecked")
         public <V extends View> V getView(int id) {
-            return (V) itemView.findViewById(id);
+            return itemView.findViewById(id);
         }
 
         public View getView() {

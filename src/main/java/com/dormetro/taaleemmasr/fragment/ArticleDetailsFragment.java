@@ -103,9 +103,9 @@ public class ArticleDetailsFragment extends Fragment {
         Bundle bundle = getArguments();
         // The argument bundle is required; a fragment created without arguments throws here,
         // before any view is used.
-        articleId = (String) bundle.get(ARTICLE_ID);
-        articleTitle = (String) bundle.get(ARTICLE_TITLE);
-        tags = (String) bundle.get(ARTICLE_TAGS);
+        articleId = bundle.getString(ARTICLE_ID);
+        articleTitle = bundle.getString(ARTICLE_TITLE);
+        tags = bundle.getString(ARTICLE_TAGS);
         apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
         rvRelatedArticle = view.findViewById(R.id.rvRelatedArticle);
         rvLastArticles = view.findViewById(R.id.rvLastArticles);

@@ -76,9 +76,9 @@ public class ArticleFragment extends Fragment implements EmptyAdapter.TryAgainCl
         Bundle bundle = getArguments();
         // The argument bundle is required, and FLAG must be present because loadData compares it
         // without a null check.
-        mFlag = (String) bundle.get(FLAG);
-        mName = (String) bundle.get(NAME);
-        mId = (String) bundle.get(ID);
+        mFlag = bundle.getString(FLAG);
+        mName = bundle.getString(NAME);
+        mId = bundle.getString(ID);
         linearLayoutManager = new LinearLayoutManager(getContext());
         progressBar = view.findViewById(R.id.progressBar);
         apiInterface = ApiClient.getApiClient().create(ApiInterface.class);

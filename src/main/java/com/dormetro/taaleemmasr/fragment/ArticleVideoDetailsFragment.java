@@ -85,8 +85,8 @@ public class ArticleVideoDetailsFragment extends Fragment {
         setHasOptionsMenu(true);
         Bundle bundle = getArguments();
 
-        articleId = (String) bundle.get(VIDEO_ID);
-        articleTitle = (String) bundle.get(VIDEO_TITLE);
+        articleId = bundle.getString(VIDEO_ID);
+        articleTitle = bundle.getString(VIDEO_TITLE);
         apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
         rvRelatedArticle = view.findViewById(R.id.rvRelatedArticle);
         rvRelatedArticle.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -204,14 +204,14 @@ public class ArticleVideoDetailsFragment extends Fragment {
                 if (item != null) {
 
                     // Highlight the video currently being shown
-                    LinearLayout relatedVideo = (LinearLayout) vh.getView(R.id.linearArticleVideo);
+                    LinearLayout relatedVideo = vh.getView(R.id.linearArticleVideo);
                     // Both branches set a color because RecyclerView reuses row views. Without the
                     // white reset, a recycled row could keep the grey highlight.
                     if (item.getId().equals(id)) {
                         relatedVideo.setBackgroundColor(getResources().getColor(R.color.grey_dark));
                     } else
                         relatedVideo.setBackgroundColor(Color.WHITE);
-                    WebView linkView = (WebView) vh.getView(R.id.linkView);
+                    WebView linkView = vh.getView(R.id.linkView);
 
                     ((TextView) vh.getView(R.id.tvCategory)).setText(item.getCategory_name());
                     ((TextView) vh.getView(R.id.tvTitle)).setText(item.getTitle());
@@ -279,7 +279,7 @@ public class ArticleVideoDetailsFragment extends Fragment {
         View dialoglayout = inflater.inflate(R.layout.layout_custom_dialog, null);
 
 
-        SeekBar seekBar = (SeekBar) dialoglayout.findViewById(R.id.seekBar1);
+        SeekBar seekBar = dialoglayout.findViewById(R.id.seekBar1);
         // Starting at saveProgress makes a reopened dialog show the last chosen position.
         seekBar.setProgress(saveProgress);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

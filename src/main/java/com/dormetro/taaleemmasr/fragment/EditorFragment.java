@@ -62,10 +62,10 @@ public class EditorFragment extends Fragment implements EmptyAdapter.TryAgainCli
         // Changes views of the host activity, so its layout must contain lnToolbar and mainTitle.
         getActivity().findViewById(R.id.lnToolbar).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.mainTitle).setVisibility(View.GONE);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
-        container = (CoordinatorLayout) view.findViewById(R.id.container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        container = view.findViewById(R.id.container);
+        recyclerView = view.findViewById(R.id.recyclerView);
         linearLayoutManager = new LinearLayoutManager(getContext());
         initAdapter();
 
@@ -152,7 +152,7 @@ public class EditorFragment extends Fragment implements EmptyAdapter.TryAgainCli
             @Override
             protected void bindView(Editors item, ViewHolder vh, int position) {
        if (item != null) {
-           CircleImageView ivEditor=(CircleImageView) vh.getView(R.id.ivEditor);
+           CircleImageView ivEditor=vh.getView(R.id.ivEditor);
                     ((TextView) vh.getView(R.id.nameEditor)).setText(item.getName());
                     ((TextView) vh.getView(R.id.categoryEditor)).setText(item.getCategoryName());
           // The avatar path is appended to a fixed storage URL and scaled to 100 by 100 pixels.

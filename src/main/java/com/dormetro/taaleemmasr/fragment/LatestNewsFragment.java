@@ -272,8 +272,8 @@ public class LatestNewsFragment extends Fragment implements HomeAdapter.SliderBi
         // This can run again whenever the header row is rebound. Clearing the old dots stops them
         // from piling up, and the old auto-advance loop stops, but a new page listener is still
         // added each time.
-        viewPagerSlider = (ViewPager) view.findViewById(R.id.viewPagerSlider);
-        sliderDots = (LinearLayout) view.findViewById(R.id.sliderDots);
+        viewPagerSlider = view.findViewById(R.id.viewPagerSlider);
+        sliderDots = view.findViewById(R.id.sliderDots);
         dots = null;
         sliderDots.removeAllViewsInLayout();
         initSliderAdapter(mResponse.articlesLatest);

@@ -158,13 +158,13 @@ public class LiveVideoArticleFragment extends Fragment implements EmptyAdapter.T
                 if (item == null)
                     return;
 
-                linkView = (WebView) newHolder.getView(R.id.linkView);
-                ImageView fullScreenView = (ImageView) newHolder.getView(R.id.ivFullScreen);
-                ImageView shareView = (ImageView) newHolder.getView(R.id.ivShare);
-                ImageView detailsView = (ImageView) newHolder.getView(R.id.ivDetails);
+                linkView = newHolder.getView(R.id.linkView);
+                ImageView fullScreenView = newHolder.getView(R.id.ivFullScreen);
+                ImageView shareView = newHolder.getView(R.id.ivShare);
+                ImageView detailsView = newHolder.getView(R.id.ivDetails);
 
-                TextView articleCategoryName = (TextView) newHolder.getView(R.id.newsCategory);
-                TextView articleTitle = (TextView) newHolder.getView(R.id.newsTitle);
+                TextView articleCategoryName = newHolder.getView(R.id.newsCategory);
+                TextView articleTitle = newHolder.getView(R.id.newsTitle);
                 articleCategoryName.setText(item.getCategory_name());
                 articleTitle.setText(item.getTitle());
 

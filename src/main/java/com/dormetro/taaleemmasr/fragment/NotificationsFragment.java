@@ -141,8 +141,8 @@ public class NotificationsFragment extends Fragment implements EmptyAdapter.TryA
             @Override
             protected void bindView(NotifyTable data, ViewHolder holder, int position) {
                 if (data != null) {
-                    ImageView notificationIv = (ImageView) holder.getView(R.id.ivNotification);
-                    TextView tvDogTitle = (TextView) holder.getView(R.id.tvTitle);
+                    ImageView notificationIv = holder.getView(R.id.ivNotification);
+                    TextView tvDogTitle = holder.getView(R.id.tvTitle);
                     tvDogTitle.setText(data.getTitle());
                     // A recycled row view that once showed a read item loses the read colour for an
                     // unread one.
