@@ -68,7 +68,7 @@ public class LiveActivity extends AppCompatActivity {
         youtube_view.getSettings().setMinimumFontSize(18);
         youtube_view.getSettings().setBuiltInZoomControls(true);
         youtube_view.getSettings().setDisplayZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             youtube_view.getSettings().setMediaPlaybackRequiresUserGesture(true);
         }
         if (url.startsWith("https://www.facebook.com/"))

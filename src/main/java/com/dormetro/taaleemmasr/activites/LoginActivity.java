@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity {
             youtube_view.getSettings().setMinimumFontSize(18);
             youtube_view.getSettings().setBuiltInZoomControls(true);
             youtube_view.getSettings().setDisplayZoomControls(false);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 youtube_view.getSettings().setMediaPlaybackRequiresUserGesture(true);
             }
             link = "https://school-portal.example/login";

@@ -214,7 +214,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
                     linkView.getSettings().setMinimumFontSize(18);
                     linkView.getSettings().setBuiltInZoomControls(true);
                     linkView.getSettings().setDisplayZoomControls(false);
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         linkView.getSettings().setMediaPlaybackRequiresUserGesture(true);
                     }
                     // The row loads the video's link appended to the embed prefix, the same way
@@ -313,7 +313,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
         linkView.getSettings().setMinimumFontSize(18);
         linkView.getSettings().setBuiltInZoomControls(true);
         linkView.getSettings().setDisplayZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             linkView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         }
         // The raw link is appended to the embed prefix without encoding, so the player page

@@ -389,7 +389,7 @@ public class ArticleDetailsFragment extends Fragment {
         };
         // Adds a divider decoration the first time this adapter is built.
         if (rvLastArticles.getItemDecorationCount() == 0)
-            rvLastArticles.addItemDecoration(new MyDividerItemDecoration(getContext(), 1));
+            rvLastArticles.addItemDecoration(new MyDividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         rvLastArticles.setAdapter(adapterLastArticles);
     }
 

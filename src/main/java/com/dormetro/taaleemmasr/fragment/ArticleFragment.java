@@ -205,7 +205,7 @@ public class ArticleFragment extends Fragment implements EmptyAdapter.TryAgainCl
         };
         recyclerView.setAdapter(adapter);
         if (recyclerView.getItemDecorationCount() == 0)
-            recyclerView.addItemDecoration(new MyDividerItemDecoration(getContext(), 1));
+            recyclerView.addItemDecoration(new MyDividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         // Restores the paging layout manager after an EmptyAdapter may have installed its own.
         recyclerView.setLayoutManager(linearLayoutManager);
     }

@@ -229,7 +229,7 @@ public class ArticleVideoDetailsFragment extends Fragment {
                     linkView.getSettings().setDisplayZoomControls(false);
                     // setMediaPlaybackRequiresUserGesture exists only from API 17, hence the
                     // check. With true, the video starts only after the user taps it.
-                    if (Build.VERSION.SDK_INT >= 17)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                         linkView.getSettings().setMediaPlaybackRequiresUserGesture(true);
                     String url = "https://www.facebook.com/plugins/video.php?href=" + item.link;
                     linkView.loadUrl(url);
@@ -325,7 +325,7 @@ public class ArticleVideoDetailsFragment extends Fragment {
         linkView.getSettings().setMinimumFontSize(18);
         linkView.getSettings().setBuiltInZoomControls(true);
         linkView.getSettings().setDisplayZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             linkView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         String url = "https://www.facebook.com/plugins/video.php?href=" + link;
         linkView.loadUrl(url);

@@ -207,7 +207,7 @@ public class LiveVideoArticleFragment extends Fragment implements EmptyAdapter.T
 
                 // setMediaPlaybackRequiresUserGesture is only called on API level 17 and above, so
                 // embedded video waits for a tap.
-                if (Build.VERSION.SDK_INT >= 17)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     linkView.getSettings().setMediaPlaybackRequiresUserGesture(true);
 
                 // embed the video through the Facebook video plugin

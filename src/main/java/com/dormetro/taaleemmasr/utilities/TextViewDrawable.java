@@ -39,15 +39,15 @@ public class TextViewDrawable extends AppCompatTextView {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewDrawable);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                start = a.getDrawable(2);
-                end = a.getDrawable(1);
-                bottom = a.getDrawable(0);
-                top = a.getDrawable(3);
+                start = a.getDrawable(R.styleable.TextViewDrawable_drawableStartTv);
+                end = a.getDrawable(R.styleable.TextViewDrawable_drawableEndTv);
+                bottom = a.getDrawable(R.styleable.TextViewDrawable_drawableBottomTv);
+                top = a.getDrawable(R.styleable.TextViewDrawable_drawableTopTv);
             } else {
-                int startId = a.getResourceId(2, -1);
-                int endId = a.getResourceId(1, -1);
-                int bottomId = a.getResourceId(0, -1);
-                int topId = a.getResourceId(3, -1);
+                int startId = a.getResourceId(R.styleable.TextViewDrawable_drawableStartTv, -1);
+                int endId = a.getResourceId(R.styleable.TextViewDrawable_drawableEndTv, -1);
+                int bottomId = a.getResourceId(R.styleable.TextViewDrawable_drawableBottomTv, -1);
+                int topId = a.getResourceId(R.styleable.TextViewDrawable_drawableTopTv, -1);
 
                 if (startId != -1) {
                     start = AppCompatResources.getDrawable(context, startId);
