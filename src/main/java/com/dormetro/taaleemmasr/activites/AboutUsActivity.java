@@ -21,7 +21,6 @@ import com.dormetro.taaleemmasr.webservice.ApiClient;
 import com.dormetro.taaleemmasr.webservice.ApiInterface;
 import com.dormetro.taaleemmasr.webservice.ApiResponse;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -80,7 +79,6 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             public void onResponse(Call<ApiResponse.settingsResponse> call, Response<ApiResponse.settingsResponse> data) {
                 progressBar.setVisibility(View.GONE);
                 if (!Common.checkResponse(data.code(), container, AboutUsActivity.this)) return;
-                settingsResponse = new ArrayList<>();
                 settingsResponse = data.body().settingsList;
                 for (ApiResponse.getSettings getSettings : settingsResponse) {
                     if (getSettings.id.equals("2")) {

@@ -64,8 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         long rowId = saveNotification(title, body, image, Notification_type);
 
 
-        Intent intent;
-        intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("notification", "noty");
         intent.putExtra("type", Notification_type);

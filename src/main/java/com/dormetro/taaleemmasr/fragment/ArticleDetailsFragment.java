@@ -297,9 +297,7 @@ public class ArticleDetailsFragment extends Fragment {
             @Override
             protected View createView(Context context, ViewGroup viewGroup, int viewType) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View convertView = inflater.inflate(R.layout.item_list_hashtag, viewGroup, false);
-
-                return convertView;
+                return inflater.inflate(R.layout.item_list_hashtag, viewGroup, false);
             }
 
             @Override
@@ -323,9 +321,7 @@ public class ArticleDetailsFragment extends Fragment {
             @Override
             protected View createView(Context context, ViewGroup viewGroup, int viewType) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View convertView = inflater.inflate(R.layout.list_item_one, viewGroup, false);
-
-                return convertView;
+                return inflater.inflate(R.layout.list_item_one, viewGroup, false);
             }
 
             @Override
@@ -369,9 +365,7 @@ public class ArticleDetailsFragment extends Fragment {
             @Override
             protected View createView(Context context, ViewGroup viewGroup, int viewType) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View convertView = inflater.inflate(R.layout.list_item_one, viewGroup, false);
-
-                return convertView;
+                return inflater.inflate(R.layout.list_item_one, viewGroup, false);
             }
 
             @Override

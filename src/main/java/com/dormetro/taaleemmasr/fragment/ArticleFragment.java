@@ -183,9 +183,7 @@ public class ArticleFragment extends Fragment implements EmptyAdapter.TryAgainCl
             @Override
             protected View createView(Context context, ViewGroup viewGroup, int viewType) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View convertView = inflater.inflate(R.layout.list_item_one, viewGroup, false);
-
-                return convertView;
+                return inflater.inflate(R.layout.list_item_one, viewGroup, false);
             }
 
             @Override

@@ -86,8 +86,6 @@ public class LatestNewsFragment extends Fragment implements HomeAdapter.SliderBi
         progressBar = view.findViewById(R.id.progressBar);
         container = view.findViewById(R.id.container);
         rvNews = view.findViewById(R.id.rvNews);
-        progressBar = view.findViewById(R.id.progressBar);
-        container = view.findViewById(R.id.container);
         rvNews.addItemDecoration(new MyDividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
         linearLayoutManager = new LinearLayoutManager(getContext());
@@ -139,12 +137,6 @@ public class LatestNewsFragment extends Fragment implements HomeAdapter.SliderBi
                                 rvNews.setAdapter(newAdapter);
                             } else
                                 newAdapter.insertData(response.body().articlesData.data);
-                        }
-
-                        // This block evaluates sizes only and changes no state.
-                        if (page == 0 && (response.body().articlesLatest == null || response.body().articlesLatest.size() <= 0)
-                                && response.body().articlesMostRead != null) {
-                            response.body().articlesMostRead.size();
                         }
                     }
 
@@ -199,8 +191,6 @@ public class LatestNewsFragment extends Fragment implements HomeAdapter.SliderBi
         // stops
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
-            int item_count = 0;
-
             public void run() {
                 // The pager moves through every page of the adapter and then wraps to 0.
                 if (viewPagerSlider.getCurrentItem() < sliderAdapter.getCount() - 1)

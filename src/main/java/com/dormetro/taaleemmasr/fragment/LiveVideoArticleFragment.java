@@ -181,8 +181,7 @@ public class LiveVideoArticleFragment extends Fragment implements EmptyAdapter.T
                 shareView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String link = item.link;
-                        shareVideo(link);
+                        shareVideo(item.link);
                     }
                 });
 

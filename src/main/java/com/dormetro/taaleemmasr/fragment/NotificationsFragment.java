@@ -71,10 +71,7 @@ public class NotificationsFragment extends Fragment implements EmptyAdapter.TryA
         // Every load reads from this database, so a swipe refresh only re-queries rows already
         // stored.
         db = AppDataBase.getAppDatabase(getContext());
-        recyclerView = v.findViewById(R.id.recyclerView);
         swipeContainer = v.findViewById(R.id.swipeContainer);
-        progressBar = v.findViewById(R.id.progressBar);
-        apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
 
         swipeContainer.setColorSchemeResources(R.color.colorPrimary,
                 android.R.color.holo_green_light,

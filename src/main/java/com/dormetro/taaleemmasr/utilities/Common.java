@@ -318,34 +318,26 @@ public class Common {
     }
 
     public static String getCurrentTime() {
-        String currentTime;
         Date date = new Date();
         // The time and date helpers below format without a locale, so their digits and names
         // follow the device language.
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
-        currentTime = dateFormat.format(date);
-        return currentTime;
+        return dateFormat.format(date);
     }
 
     public static String getCurrentDate() {
-        Date todayDate;
-        String currentDate;
-        todayDate = Calendar.getInstance().getTime();
+        Date todayDate = Calendar.getInstance().getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        currentDate = formatter.format(todayDate);
-        return currentDate;
+        return formatter.format(todayDate);
     }
 
     /**
      * Returns today's month and day, for example "03-05", for comparing with birthdays.
      */
     public static String formatBirthDate() {
-        Date todayDate;
-        String currentDate;
-        todayDate = Calendar.getInstance().getTime();
+        Date todayDate = Calendar.getInstance().getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
-        currentDate = formatter.format(todayDate);
-        return currentDate;
+        return formatter.format(todayDate);
     }
 
 
