@@ -88,7 +88,7 @@ public class NotificationsTest {
         assertEquals("10", frame(activity).getArguments().getString("articleId"));
         assertEquals("tag", frame(activity).getArguments().getString("articleTags"));
         assertTrue(isRead(older));
-        assertEquals(1, MainActivity.notificationCountCart);
+        assertEquals(1, MainActivity.notificationCount);
         assertEquals("o1", badge());
 
         // a row read before leaves the count as it is
@@ -96,7 +96,7 @@ public class NotificationsTest {
         TestApp.waitFor(() -> frame(activity) instanceof NotificationsFragment && frame(activity).getView() != null);
         TestApp.clickRow(frame(activity).getView().findViewById(R.id.recyclerView), 1);
         TestApp.waitFor(() -> frame(activity) instanceof ArticleDetailsFragment);
-        assertEquals(1, MainActivity.notificationCountCart);
+        assertEquals(1, MainActivity.notificationCount);
     }
 
     @Test
@@ -137,7 +137,7 @@ public class NotificationsTest {
         assertEquals("10", open.getStringExtra("body"));
         assertEquals("title", open.getStringExtra("title"));
         assertEquals(saved.getNotificationId(), open.getLongExtra("notification_id", -1));
-        assertEquals(1, MainActivity.notificationCountCart);
+        assertEquals(1, MainActivity.notificationCount);
     }
 
     @Test
@@ -159,13 +159,13 @@ public class NotificationsTest {
 
         assertTrue(isRead(firstId));
         assertEquals(1, dao.loadUnReading(false).size());
-        assertEquals(1, MainActivity.notificationCountCart);
+        assertEquals(1, MainActivity.notificationCount);
         assertEquals("o1", badge());
 
         // turned, the screen is made anew from the same intent, which it has handled already
         screen.recreate();
         TestApp.settle();
-        assertEquals(1, MainActivity.notificationCountCart);
+        assertEquals(1, MainActivity.notificationCount);
     }
 
     @Test
@@ -180,7 +180,7 @@ public class NotificationsTest {
         MainActivity list = TestApp.launch(MainActivity.class, noType);
         TestApp.waitFor(() -> frame(list) instanceof NotificationsFragment);
         assertEquals(1, dao.loadUnReading(false).size());
-        assertEquals(1, MainActivity.notificationCountCart);
+        assertEquals(1, MainActivity.notificationCount);
     }
 
     @Test

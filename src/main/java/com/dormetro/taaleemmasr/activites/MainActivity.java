@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
     /**
      * This is static, so the count is shared by every instance of the activity.
      */
-    public static int notificationCountCart;
+    public static int notificationCount;
     public static MenuItem item;
     boolean isFinalized = true;
     DrawerLayout drawer;
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
         db = AppDataBase.getAppDatabase(this);
         // This is the number of unread notifications at startup. It is the base that
         // checkNotifications decrements for the launcher badge.
-        notificationCountCart = db.notificationsDao().loadUnReading(false).size();
+        notificationCount = db.notificationsDao().loadUnReading(false).size();
         tvAppName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
     }
     public static void updateMenuCount(Context context) {
         if (item != null)
-            NotificationCountSetClass.setAddToCart(context, item, notificationCountCart);
+            NotificationCountSetClass.setNotificationCount(context, item, notificationCount);
     }
 
     @Override
@@ -389,12 +389,12 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
                 db.notificationsDao().setReading(true, (int) getIntent().getLongExtra("notification_id", 0));
                 // One notification has just been opened, so the unread count drops by one. For
                 // example, 3 unread at launch gives a badge of 2.
-                --notificationCountCart;
+                --notificationCount;
                 MainActivity.updateMenuCount(this);
                 // updating launcher badge count
-                ShortcutBadger.applyCount(MainActivity.this, notificationCountCart);
+                ShortcutBadger.applyCount(MainActivity.this, notificationCount);
                 try {
-                    ShortcutBadger.applyCountOrThrow(MainActivity.this, notificationCountCart);
+                    ShortcutBadger.applyCountOrThrow(MainActivity.this, notificationCount);
                 } catch (ShortcutBadgeException e) {
                     e.printStackTrace();
                 }

@@ -108,9 +108,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This runs on the calling thread right after the insert, so the count reflects the row
         // just saved.
         List<NotifyTable> list = db.notificationsDao().loadUnReading(false);
-        MainActivity.notificationCountCart = list.size();
-        ShortcutBadger.applyCount(getApplicationContext(), MainActivity.notificationCountCart);
-        ShortcutBadger.applyNotification(getApplicationContext(), mNotification, MainActivity.notificationCountCart);
+        MainActivity.notificationCount = list.size();
+        ShortcutBadger.applyCount(getApplicationContext(), MainActivity.notificationCount);
+        ShortcutBadger.applyNotification(getApplicationContext(), mNotification, MainActivity.notificationCount);
     }
 
     private long saveNotification(String title, String body, String image, String Notification_type) {

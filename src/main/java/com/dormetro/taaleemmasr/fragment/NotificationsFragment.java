@@ -113,15 +113,15 @@ public class NotificationsFragment extends Fragment implements EmptyAdapter.TryA
                         Common.startNotificationScreen(getContext(), data);
                         // Only a row not read before lowers the unread count.
                         if (!data.isReading())
-                            MainActivity.notificationCountCart--;
+                            MainActivity.notificationCount--;
                         data.setReading(true);
                         db.notificationsDao().updateNotification(data);
                         MainActivity.updateMenuCount(getContext());
                         // The badge is applied twice: the first call does not report failure, and
                         // the second reports it as an exception that is then only logged.
-                        ShortcutBadger.applyCount(getContext(), MainActivity.notificationCountCart);
+                        ShortcutBadger.applyCount(getContext(), MainActivity.notificationCount);
                         try {
-                            ShortcutBadger.applyCountOrThrow(getContext(), MainActivity.notificationCountCart);
+                            ShortcutBadger.applyCountOrThrow(getContext(), MainActivity.notificationCount);
                         } catch (ShortcutBadgeException e) {
                             e.printStackTrace();
                         }

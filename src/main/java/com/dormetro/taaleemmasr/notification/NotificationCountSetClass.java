@@ -12,7 +12,7 @@ import android.view.MenuItem;
 public class NotificationCountSetClass extends Activity {
     private static LayerDrawable icon;
 
-    public static void setAddToCart(Context context, MenuItem item, int number) {
+    public static void setNotificationCount(Context context, MenuItem item, int number) {
         icon = (LayerDrawable) item.getIcon(); // Update LayerDrawable's BadgeDrawable
         SetNotificationCount.setBadgeCount(context, icon, setNotifyCount(number)); // Set your new quantity
     }
