@@ -24,13 +24,13 @@ public interface NotificationsDao {
      * An insert that reuses an existing id replaces that row; returns the row id.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    long insertNotification(NotifyTable tasks);
+    long insertNotification(NotifyTable notification);
 
     @Update
-    void updateNotification(NotifyTable task);
+    void updateNotification(NotifyTable notification);
 
     @Delete
-    void deleteNotification(NotifyTable task);
+    void deleteNotification(NotifyTable notification);
 
 
    @Query("DELETE FROM notify_table")

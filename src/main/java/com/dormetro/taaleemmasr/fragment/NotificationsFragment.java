@@ -139,8 +139,8 @@ public class NotificationsFragment extends Fragment implements EmptyAdapter.TryA
             protected void bindView(NotifyTable data, ViewHolder holder, int position) {
                 if (data != null) {
                     ImageView notificationIv = holder.getView(R.id.ivNotification);
-                    TextView tvDogTitle = holder.getView(R.id.tvTitle);
-                    tvDogTitle.setText(data.getTitle());
+                    TextView tvTitle = holder.getView(R.id.tvTitle);
+                    tvTitle.setText(data.getTitle());
                     // A recycled row view that once showed a read item loses the read colour for an
                     // unread one.
                     if (data.isReading()) {
