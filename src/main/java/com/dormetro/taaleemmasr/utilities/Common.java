@@ -386,7 +386,7 @@ public class Common {
                 break;
 
             case "2":
-                openAllArticeWantSin(context, data);
+                openManagerArticle(context, data);
                 break;
 
             case "3":
@@ -409,31 +409,31 @@ public class Common {
 
     private static void openArticeForId(Context context, NotifyTable data) {
         ArticleDetailsFragment articleDetailsFragment = new ArticleDetailsFragment();
-        Bundle articleId = new Bundle();
-        articleId.putString("articleId", data.getBody());
-        articleId.putString("articleTitle", data.getTitle());
-        articleId.putString("articleTags", "tag");
-        articleDetailsFragment.setArguments(articleId);
+        Bundle bundle = new Bundle();
+        bundle.putString("articleId", data.getBody());
+        bundle.putString("articleTitle", data.getTitle());
+        bundle.putString("articleTags", "tag");
+        articleDetailsFragment.setArguments(bundle);
         ((MainActivity) context).startFragment(articleDetailsFragment);
     }
 
-    private static void openAllArticeWantSin(Context context, NotifyTable data) {
+    private static void openManagerArticle(Context context, NotifyTable data) {
         ArticleDetailsFragment articleDetailsFragment = new ArticleDetailsFragment();
-        Bundle articleId = new Bundle();
-        articleId.putString("articleId", data.getBody());
-        articleId.putString("articleTitle", data.getTitle());
-        articleId.putString("articleTags", "manager");
-        articleDetailsFragment.setArguments(articleId);
+        Bundle bundle = new Bundle();
+        bundle.putString("articleId", data.getBody());
+        bundle.putString("articleTitle", data.getTitle());
+        bundle.putString("articleTags", "manager");
+        articleDetailsFragment.setArguments(bundle);
         ((MainActivity) context).startFragment(articleDetailsFragment);
     }
 
     private static void openDefaultArtice(Context context, NotifyTable data) {
         ArticleDetailsFragment articleDetailsFragment = new ArticleDetailsFragment();
-        Bundle articleId = new Bundle();
-        articleId.putString("articleId", data.getBody());
-        articleId.putString("articleTitle", data.getTitle());
-        articleId.putString("articleTags", "tag");
-        articleDetailsFragment.setArguments(articleId);
+        Bundle bundle = new Bundle();
+        bundle.putString("articleId", data.getBody());
+        bundle.putString("articleTitle", data.getTitle());
+        bundle.putString("articleTags", "tag");
+        articleDetailsFragment.setArguments(bundle);
         ((MainActivity) context).startFragment(articleDetailsFragment);
 
     }
@@ -449,7 +449,7 @@ public class Common {
                 break;
 
             case "2":
-                openAllArticeWantSin(context,articleId,articleTitle);
+                openManagerArticle(context,articleId,articleTitle);
                 break;
 
             case "3":
@@ -466,31 +466,31 @@ public class Common {
 
     private static void openArticeForId(Context context,String articleId,String articleTitle ) {
         ArticleDetailsFragment articleDetailsFragment = new ArticleDetailsFragment();
-        Bundle articleIdFrg = new Bundle();
-        articleIdFrg.putString("articleId", articleId);
-        articleIdFrg.putString("articleTitle", articleTitle);
-        articleIdFrg.putString("articleTags", "tag");
-        articleDetailsFragment.setArguments(articleIdFrg);
+        Bundle bundle = new Bundle();
+        bundle.putString("articleId", articleId);
+        bundle.putString("articleTitle", articleTitle);
+        bundle.putString("articleTags", "tag");
+        articleDetailsFragment.setArguments(bundle);
         ((MainActivity) context).startFragment(articleDetailsFragment);
     }
 
-    private static void openAllArticeWantSin(Context context,String articleId,String articleTitle ) {
+    private static void openManagerArticle(Context context,String articleId,String articleTitle ) {
         ArticleDetailsFragment articleDetailsFragment = new ArticleDetailsFragment();
-        Bundle articleIdFrg = new Bundle();
-        articleIdFrg.putString("articleId", articleId);
-        articleIdFrg.putString("articleTitle", articleTitle);
-        articleIdFrg.putString("articleTags", "manager");
-        articleDetailsFragment.setArguments(articleIdFrg);
+        Bundle bundle = new Bundle();
+        bundle.putString("articleId", articleId);
+        bundle.putString("articleTitle", articleTitle);
+        bundle.putString("articleTags", "manager");
+        articleDetailsFragment.setArguments(bundle);
         ((MainActivity) context).startFragment(articleDetailsFragment);
     }
 
     private static void openDefaultArtice(Context context,String articleId,String articleTitle ) {
         ArticleDetailsFragment articleDetailsFragment = new ArticleDetailsFragment();
-        Bundle articleIdFrg = new Bundle();
-        articleIdFrg.putString("articleId", articleId);
-        articleIdFrg.putString("articleTitle", articleTitle);
-        articleIdFrg.putString("articleTags", "tag");
-        articleDetailsFragment.setArguments(articleIdFrg);
+        Bundle bundle = new Bundle();
+        bundle.putString("articleId", articleId);
+        bundle.putString("articleTitle", articleTitle);
+        bundle.putString("articleTags", "tag");
+        articleDetailsFragment.setArguments(bundle);
         ((MainActivity) context).startFragment(articleDetailsFragment);
 
     }
