@@ -27,7 +27,7 @@ import retrofit2.Response;
 public class LiveActivity extends AppCompatActivity {
 
     CoordinatorLayout container;
-    WebView youtube_view;
+    WebView linkView;
     ProgressBar progressBar;
     Toolbar toolbar;
     ApiInterface apiInterface;
@@ -48,7 +48,7 @@ public class LiveActivity extends AppCompatActivity {
             url = intent.getStringExtra("url");
         progressBar = findViewById(R.id.progressBar);
         container = findViewById(R.id.container);
-        youtube_view = findViewById(R.id.linkView);
+        linkView = findViewById(R.id.linkView);
         apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
 
         if (url != null)
@@ -59,23 +59,23 @@ public class LiveActivity extends AppCompatActivity {
 
     private void displayVideo(String url) {
         progressBar.setVisibility(View.GONE);
-        youtube_view.setWebViewClient(new WebViewClient());
-        youtube_view.getSettings().setJavaScriptEnabled(true);
-        youtube_view.getSettings().setPluginState(WebSettings.PluginState.ON);
-        youtube_view.getSettings().setUseWideViewPort(true);
-        youtube_view.getSettings().setLoadWithOverviewMode(true);
-        youtube_view.getSettings().setLoadsImagesAutomatically(true);
-        youtube_view.getSettings().setMinimumFontSize(18);
-        youtube_view.getSettings().setBuiltInZoomControls(true);
-        youtube_view.getSettings().setDisplayZoomControls(false);
+        linkView.setWebViewClient(new WebViewClient());
+        linkView.getSettings().setJavaScriptEnabled(true);
+        linkView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        linkView.getSettings().setUseWideViewPort(true);
+        linkView.getSettings().setLoadWithOverviewMode(true);
+        linkView.getSettings().setLoadsImagesAutomatically(true);
+        linkView.getSettings().setMinimumFontSize(18);
+        linkView.getSettings().setBuiltInZoomControls(true);
+        linkView.getSettings().setDisplayZoomControls(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            youtube_view.getSettings().setMediaPlaybackRequiresUserGesture(true);
+            linkView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         }
         if (url.startsWith("https://www.facebook.com/"))
             url = getString(R.string.link_facebook) + url;
         else
             url = getString(R.string.link_youtube) + url;
-        youtube_view.loadUrl(url);
+        linkView.loadUrl(url);
     }
 
     public void loadData() {
@@ -111,12 +111,12 @@ public class LiveActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        youtube_view.onResume();
+        linkView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        youtube_view.onPause();
+        linkView.onPause();
     }
 }

@@ -26,7 +26,7 @@ import com.dormetro.taaleemmasr.utilities.Common;
 public class LoginActivity extends AppCompatActivity {
 
     CoordinatorLayout container;
-    WebView youtube_view;
+    WebView linkView;
     ProgressBar progressBar;
     Toolbar toolbar;
     Intent intent;
@@ -53,14 +53,14 @@ public class LoginActivity extends AppCompatActivity {
 
         progressBar = findViewById(R.id.progressBar);
         container = findViewById(R.id.container);
-        youtube_view = findViewById(R.id.linkView);
+        linkView = findViewById(R.id.linkView);
         intent = getIntent();
         if (intent != null)
             url = intent.getStringExtra("url");
-        displayVideo();
+        displayPage();
         // Create a WebChromeClient that we can add an openFileChooser to
         if (url == null) {
-            youtube_view.setWebChromeClient(new WebChromeClient() {
+            linkView.setWebChromeClient(new WebChromeClient() {
                 public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -89,24 +89,24 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    private void displayVideo() {
-        youtube_view.setWebViewClient(new WebViewClient());
-        youtube_view.getSettings().setJavaScriptEnabled(true);
-        youtube_view.getSettings().setPluginState(WebSettings.PluginState.ON);
+    private void displayPage() {
+        linkView.setWebViewClient(new WebViewClient());
+        linkView.getSettings().setJavaScriptEnabled(true);
+        linkView.getSettings().setPluginState(WebSettings.PluginState.ON);
         if (url != null) {
-            youtube_view.loadData(url, "text/html", null);
+            linkView.loadData(url, "text/html", null);
         } else {
-            youtube_view.getSettings().setUseWideViewPort(true);
-            youtube_view.getSettings().setLoadWithOverviewMode(true);
-            youtube_view.getSettings().setLoadsImagesAutomatically(true);
-            youtube_view.getSettings().setMinimumFontSize(18);
-            youtube_view.getSettings().setBuiltInZoomControls(true);
-            youtube_view.getSettings().setDisplayZoomControls(false);
+            linkView.getSettings().setUseWideViewPort(true);
+            linkView.getSettings().setLoadWithOverviewMode(true);
+            linkView.getSettings().setLoadsImagesAutomatically(true);
+            linkView.getSettings().setMinimumFontSize(18);
+            linkView.getSettings().setBuiltInZoomControls(true);
+            linkView.getSettings().setDisplayZoomControls(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                youtube_view.getSettings().setMediaPlaybackRequiresUserGesture(true);
+                linkView.getSettings().setMediaPlaybackRequiresUserGesture(true);
             }
             link = "https://school-portal.example/login";
-            youtube_view.loadUrl(link);
+            linkView.loadUrl(link);
         }
         progressBar.setVisibility(View.GONE);
     }
