@@ -193,7 +193,6 @@ public class MainActivity extends AppCompatActivity implements EmptyAdapter.TryA
         layout_search = findViewById(R.id.layout_search);
         linearLayoutManager = new LinearLayoutManager(this);
         progressBar = findViewById(R.id.progressBar);
-        container = findViewById(R.id.container);
         swipeContainer = findViewById(R.id.swipeContainer);
         recyclerView = findViewById(R.id.recyclerView);
     }

@@ -152,7 +152,6 @@ public class VideoDetailsActivity extends AppCompatActivity {
         tvEnglishDate.setText(Common.dateParsing4(response.liveVideo.getCreated_at()));
         tvTime.setText(Common.timeParsing(response.liveVideo.getCreated_at()));
         tvArabicDate.setText(response.liveVideo.getHijri_date());
-        tvDescrption.setText(response.liveVideo.getDescription());
         tvUserName.setText(response.liveVideo.getUser_name());
         link = response.liveVideo.link;
         displayVideo(response.liveVideo.link);

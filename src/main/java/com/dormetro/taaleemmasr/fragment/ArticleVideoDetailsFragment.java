@@ -154,7 +154,6 @@ public class ArticleVideoDetailsFragment extends Fragment {
         tvEnglishDate.setText(Common.dateParsing4(body.liveVideo.getCreated_at()));
         tvTime.setText(Common.timeParsing(body.liveVideo.getCreated_at()));
         tvArabicDate.setText(body.liveVideo.getHijri_date());
-        tvDescrption.setText(body.liveVideo.getDescription());
         tvUserName.setText(body.liveVideo.getUser_name());
 
         displayVideo(body.liveVideo.link);
