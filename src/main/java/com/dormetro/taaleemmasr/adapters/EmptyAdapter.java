@@ -31,11 +31,11 @@ public class EmptyAdapter extends RecyclerView.Adapter<EmptyAdapter.ViewHolder> 
      * 0 inflates the message row; any other value inflates the error layout. When binding, only 1
      * shows the button, and other values hide it and set the message.
      */
-    int parameter;
+    int type;
 
-    public EmptyAdapter(Context context, int item, TryAgainClickListener listener, String msg) {
+    public EmptyAdapter(Context context, int type, TryAgainClickListener listener, String msg) {
         this.mInflater = LayoutInflater.from(context);
-        parameter = item;
+        this.type = type;
         this.listener = listener;
         this.message = msg;
     }
@@ -43,7 +43,7 @@ public class EmptyAdapter extends RecyclerView.Adapter<EmptyAdapter.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        if (parameter == 0) {
+        if (type == 0) {
             view = mInflater.inflate(R.layout.recyclerview_row, parent, false);
         } else {
             view = mInflater.inflate(R.layout.recyclerview_error, parent, false);
@@ -55,7 +55,7 @@ public class EmptyAdapter extends RecyclerView.Adapter<EmptyAdapter.ViewHolder> 
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // The progress bar is hidden on each bind and is shown only by a button press.
         holder.mProgressBar.setVisibility(View.INVISIBLE);
-        if (parameter == 1) {
+        if (type == 1) {
             holder.buTryAgin.setVisibility(View.VISIBLE);
         } else {
             holder.buTryAgin.setVisibility(View.GONE);

@@ -283,13 +283,13 @@ public class ArticleVideoDetailsFragment extends Fragment {
         seekBar.setProgress(saveProgress);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int Pro, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Shift the text size by the change in progress
-                textSize += Pro - saveProgress;
+                textSize += progress - saveProgress;
                 // Example: starting at 14 with size 17, dragging to 20 gives 17 + 6 = 23, and
                 // dragging back to 10 gives 23 − 10 = 13. setTextSize takes sp, and only the
                 // description is resized.
-                saveProgress = Pro;
+                saveProgress = progress;
                 tvDescrption.setTextSize(textSize);
             }
 

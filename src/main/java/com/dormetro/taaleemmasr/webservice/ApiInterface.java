@@ -56,7 +56,7 @@ public interface ApiInterface {
      * Search
      * */
     @GET("api/search")
-    Call<ApiResponse.ArticlesResponse> search(@Query("search")String tagId);
+    Call<ApiResponse.ArticlesResponse> search(@Query("search")String key);
 
     /*
      * Latest Video
