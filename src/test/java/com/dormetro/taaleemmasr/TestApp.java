@@ -101,7 +101,9 @@ public final class TestApp {
      * Ends a test: the app's calls in flight answer within it, not in the next test, and the app
      * gets its own client at the stub server back. Picasso's one instance is shut down too, so the
      * next test starts a fresh one, as an app start does: its threads would otherwise carry queued
-     * work across the host's reset of the clock and loopers, out of order.
+     * work across the host's reset of the clock and loopers, out of order. A row bound while the
+     * main looper runs may make a new instance; that one is shut down too, or the next test would
+     * unregister its receiver from a host that no longer has it.
      */
     public static void finish() {
         settle();
@@ -110,13 +112,16 @@ public final class TestApp {
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
-            Picasso picasso = (Picasso) singleton.get(null);
-            singleton.set(null, null);
-            if (picasso != null) picasso.shutdown();
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Picasso picasso = (Picasso) singleton.get(null);
+                if (picasso == null) break;
+                singleton.set(null, null);
+                picasso.shutdown();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the app's calls in flight answer on the main thread. */
