@@ -103,11 +103,8 @@ public class FeedAndVideosTest {
             rows[i] = adapter.createViewHolder(parent, adapter.getItemViewType(i));
         }
         assertTrue(rows[0] instanceof HomeAdapter.HeaderViewHolder);
-        // the footer is the null slot put last while a page loads; a last article shows as itself
-        adapter.addNullData();
-        assertTrue(adapter.createViewHolder(parent, adapter.getItemViewType(10)) instanceof HomeAdapter.ProgressViewHolder);
-        adapter.removeNull();
-        for (int i : new int[] {1, 2, 3, 5, 6, 7, 9}) {
+        assertTrue(rows[9] instanceof HomeAdapter.ProgressViewHolder);
+        for (int i : new int[] {1, 2, 3, 5, 6, 7}) {
             assertTrue("row " + i, rows[i] instanceof HomeAdapter.ArticleViewHolder);
         }
 

@@ -50,12 +50,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.mSliderBinding = mSliderBinding;
     }
 
-    // A null last slot is the loading footer, first row the slider header, every fourth row an ad.
+    // Last row is the loading footer, first row the slider header, every fourth row an ad.
     @Override
     public int getItemViewType(int position) {
-        // The footer is the null slot that addNullData puts last; a last article or ad shows as
-        // itself.
-        if (position >= getItemCount() - 1 && mData.get(position) == null)
+        // Any position at or past the last index is the footer, so a one-item list shows only the
+        // footer and never the header.
+        if (position >= getItemCount() - 1)
             return TYPE_LOADING;
         else if (position == 0)
             return TYPE_HEADER;
